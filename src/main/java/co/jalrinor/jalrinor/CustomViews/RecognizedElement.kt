@@ -1,0 +1,5 @@
+package co.jalrinor.jalrinor.CustomViews
+
+import android.graphics.Rect
+
+class RecognizedElement(var boundingBox: Rect?, var text: String)

@@ -1,0 +1,18 @@
+package co.jalrinor.jalrinor.FirebaseService
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+
+class FirebaseService {
+
+    companion object CREATOR {
+        val addedPosts : HashMap<String, DocumentSnapshot> = hashMapOf()
+        val myFirebaseService: FirebaseService by lazy {FirebaseService()}
+    }
+
+    fun getDb() : FirebaseFirestore {
+        return FirebaseFirestore.getInstance(FirebaseApp.getInstance("main"))
+    }
+
+}

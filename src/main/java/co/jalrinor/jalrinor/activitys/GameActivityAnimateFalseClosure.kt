@@ -1,0 +1,6 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object GameActivityAnimateFalseClosure : Runnable {
+    override fun run() {}
+
+}

@@ -1,0 +1,5 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object GameActivityFalseAnswerClosure2 : Runnable {
+    override fun run() {}
+}

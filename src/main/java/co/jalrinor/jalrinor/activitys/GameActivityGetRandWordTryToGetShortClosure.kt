@@ -1,0 +1,7 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object GameActivityGetRandWordTryToGetShortClosure : () -> Nothing? {
+    override fun invoke(): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,7 @@
+package co.jalrinor.jalrinor.activitys
+
+import android.view.View
+
+internal object GameActivityOnCreateClosure5 : View.OnClickListener {
+    override fun onClick(v: View?) { }
+}

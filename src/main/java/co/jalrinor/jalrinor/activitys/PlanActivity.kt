@@ -1,0 +1,3 @@
+package co.jalrinor.jalrinor.activitys
+
+const val FIRST_TIME_UNLOCKING = "FIRST_TIME_UNLOCKING"

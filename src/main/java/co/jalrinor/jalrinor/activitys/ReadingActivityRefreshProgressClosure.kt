@@ -1,0 +1,6 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object ReadingActivityRefreshProgressClosure : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package co.jalrinor.jalrinor.activitys
+
+import android.content.DialogInterface
+
+internal object SettingsActivityPickAgeClosure2 : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, which: Int) {}
+}

@@ -1,0 +1,29 @@
+package co.jalrinor.jalrinor.activitys
+
+import co.jalrinor.jalrinor.FirebaseService.FirebaseService
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+
+class StartActivityCloneProgressForCloneVocabularyProgressClosure(
+    private val activity: StartActivity,
+    private val oldDb: FirebaseFirestore,
+    private val uid: String,
+    private val newUid: String
+) : (String, String, () -> Unit) -> Task<DocumentSnapshot> {
+
+    override fun invoke(lang: String, vocKey: String, progressCalback: () -> Unit): Task<DocumentSnapshot> =
+        activity
+            .getVocStatusDocRef(oldDb, uid, lang, vocKey)
+            .get()
+            .addOnCompleteListener { task ->
+                task.result?.data?.let {
+                    activity
+                        .getVocStatusDocRef(FirebaseService.myFirebaseService.db, newUid, lang, vocKey)
+                        .set(it, SetOptions.merge())
+                        .addOnCompleteListener { progressCalback() }
+                } ?: progressCalback()
+            }
+}

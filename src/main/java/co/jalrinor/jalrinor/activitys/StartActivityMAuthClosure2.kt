@@ -1,0 +1,10 @@
+package co.jalrinor.jalrinor.activitys
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+
+internal object StartActivityMAuthClosure2 : () -> FirebaseAuth {
+
+    override fun invoke() = FirebaseAuth.getInstance(FirebaseApp.getInstance("main"))
+
+}

@@ -1,0 +1,8 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object StartActivityNextScreenClosure : (Long) -> Unit {
+
+    // Does nothing with the value.
+    override fun invoke(value: Long) {}
+
+}

@@ -1,0 +1,9 @@
+package co.jalrinor.jalrinor.activitys
+
+internal class StartActivityPopUpSignUpWithEmailOnCompleteClosure1x1(private val listener: SignUpWithEmailListener) : () -> Unit {
+
+    override fun invoke() {
+        listener.activity.waitSplash.hide()
+    }
+
+}

@@ -1,0 +1,26 @@
+package co.jalrinor.jalrinor.activitys
+
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+import co.jalrinor.jalrinor.R
+import co.jalrinor.jalrinor.Utills.Lang
+import co.jalrinor.jalrinor.service.LocalisationService.LocalService
+
+class TranslationActivityOnCreateClosure11(private val activity: TranslationActivity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val builder = AlertDialog.Builder(activity)
+        builder.setTitle(LocalService.getInstance().localItem.translationLanguageDialogTitleTo)
+        builder.setAdapter(activity.adapter) { di, i ->
+            val locale = Lang.langArrays.second[i]
+            Lang.setCountryIcon(activity, activity.findViewById(R.id.to_icon), locale)
+            if (!activity.isSwitched) {
+                activity.setLangTo(locale)
+            } else
+                activity.setLangFrom(locale)
+
+        }
+        builder.show()
+    }
+}

@@ -1,0 +1,3 @@
+package co.jalrinor.jalrinor.activitys
+
+const val TESTING_TYPE = "TESTING_TYPE"

@@ -1,0 +1,9 @@
+package co.jalrinor.jalrinor.activitys
+
+import com.google.android.gms.tasks.OnCanceledListener
+
+internal class VocabularyActivityGetStatusArrayForClosure2(
+        private val done: (ArrayList<Any>) -> Unit
+) : OnCanceledListener {
+    override fun onCanceled() = done(ArrayList())
+}

@@ -1,0 +1,28 @@
+package co.jalrinor.jalrinor.adapters
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import kotlin.Triple
+
+class FrontsProgressAdapter(
+    context: Context,
+    dataList: ArrayList<Triple<String, String, Bitmap?>>,
+    private val progressList: ArrayList<Float>,
+    onClickListener: (pos: Int) -> Unit
+): FrontsAdapter(context, dataList, onClickListener) {
+
+    override fun onBindViewHolder(holder: FrontViewHolder, position: Int) {
+        holder.front.setOnClickListener {
+            onClickListener(position)
+        }
+        holder.progress.visibility = View.VISIBLE
+        holder.progress.progress = (progressList[position] * 100).toInt()
+        if (dataList[position].third == null){
+            holder.title.visibility = View.VISIBLE
+            holder.title.text = dataList[position].first
+        } else {
+            holder.front.setImageBitmap(dataList[position].third)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package co.jalrinor.jalrinor.service
+
+internal object EmptyOwnerCallback: () -> Unit{
+    override fun invoke() {}
+
+}

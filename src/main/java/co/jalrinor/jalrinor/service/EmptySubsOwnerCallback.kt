@@ -1,0 +1,6 @@
+package co.jalrinor.jalrinor.service
+
+internal object EmptySubsOwnerCallback : () -> Unit{
+    override fun invoke() {}
+
+}

@@ -1,0 +1,5 @@
+package co.jalrinor.jalrinor.service
+
+internal object SaveUserNoopRetry : () -> Unit {
+    override fun invoke() {}
+}

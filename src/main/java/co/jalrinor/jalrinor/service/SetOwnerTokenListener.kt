@@ -1,0 +1,10 @@
+package co.jalrinor.jalrinor.service
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+internal class SetOwnerTokenListener(private val done: () -> Unit) : OnCompleteListener<Void> {
+    override fun onComplete(t: Task<Void>) {
+        done()
+    }
+}

@@ -1,0 +1,3 @@
+package co.jalrinor.jalrinor.service
+
+const val TTS_FIRST_USE = "TTS_FIRST_USE"

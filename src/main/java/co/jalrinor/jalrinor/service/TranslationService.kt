@@ -1,0 +1,78 @@
+package co.jalrinor.jalrinor.service
+
+import android.util.Log
+
+import co.jalrinor.jalrinor.FirebaseService.FirebaseService
+
+import com.github.kittinunf.fuel.Fuel
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+class TranslationService {
+    companion object CREATOR {
+        val myFirebaseService: TranslationService by lazy { TranslationService() }
+    }
+
+    var key: String? = null
+
+    init {
+        if (key == null) {
+            getApiKey()
+        }
+    }
+
+    fun translate(
+            text: String,
+            source: String?,
+            target: String,
+            done: (String?, Int) -> Unit,
+            langDetect: (String?) -> Unit = {}
+    ) {
+        if (key == null) getApiKey()
+
+        var sourceLang = ""
+        if (source != null) sourceLang = "\"source\": \"$source\","
+
+        Fuel.post("https://translation.googleapis.com/language/translate/v2?key=$key")
+                .header("Content-Type" to "application/json")
+                .body("""{
+                            "q": ${JSONObject.quote(text)},
+$sourceLang
+            "target": "$target",
+            "format": "text"
+        }""")
+                .response { _, response, result ->
+                    val (_, error) = result
+                    if (response.statusCode == 200) {
+                        Log.d("TRANSLATE_SUCCESS", String(response.data))
+                        val res = JSONObject(String(response.data)).get("data").toString()
+                        val translations = JSONArray(JSONObject(res).get("translations").toString()).get(0).toString()
+                        val translatedText = JSONObject(translations).get("translatedText")
+                        var langDetected: String? = null
+                        if (JSONObject(translations).has("detectedSourceLanguage")) {
+                            val temp = JSONObject(translations).get("detectedSourceLanguage")?.toString()
+                            if (temp != null) {
+                                langDetected = temp
+                            }
+                        }
+                        done(translatedText.toString(), response.statusCode)
+                        langDetect(langDetected)
+                    } else done(null, response.statusCode)
+
+                }
+    }
+
+
+    fun getApiKey() {
+        FirebaseService.myFirebaseService.db.collection("keys")
+                .document("kUK03k1YfSULxDy37h7T")
+                .get()
+                .addOnSuccessListener { documentSnapshot ->
+                    key = documentSnapshot.get("translate").toString()
+                }
+                .addOnFailureListener {
+                    key = null
+                }
+    }
+}
