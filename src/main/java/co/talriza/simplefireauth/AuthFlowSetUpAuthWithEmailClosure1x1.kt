@@ -1,7 +1,5 @@
 package co.talriza.simplefireauth
 
-import kotlin.jvm.functions.Function3
-
 internal class AuthFlowSetUpAuthWithEmailClosure1x1(private val flow: AuthFlow) : Function3<String, String, String, Unit> {
     override fun invoke(email: String, password: String, name: String) {
         flow.popUpSignUpWithEmail(email, password, name)

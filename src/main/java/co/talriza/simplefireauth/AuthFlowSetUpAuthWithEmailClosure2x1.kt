@@ -1,7 +1,5 @@
 package co.talriza.simplefireauth
 
-import kotlin.jvm.functions.Function2
-
 internal class AuthFlowSetUpAuthWithEmailClosure2x1(private val flow: AuthFlow) : Function2<String, String, Unit> {
     override fun invoke(email: String, password: String) {
         flow.popUpSignInWithEmail(email, password)

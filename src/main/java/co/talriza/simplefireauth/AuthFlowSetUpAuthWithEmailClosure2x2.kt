@@ -1,7 +1,5 @@
 package co.talriza.simplefireauth
 
-import kotlin.jvm.functions.Function2
-
 internal class AuthFlowSetUpAuthWithEmailClosure2x2(private val flow: AuthFlow) : Function2<String, () -> Unit, Unit> {
     override fun invoke(email: String, callback: () -> Unit) {
         flow.forgotPassword(email, callback)

@@ -11,7 +11,7 @@ class FirebaseService {
         val myFirebaseService: FirebaseService by lazy {FirebaseService()}
     }
 
-    fun getDb() : FirebaseFirestore {
+    val db : FirebaseFirestore get() {
         return FirebaseFirestore.getInstance(FirebaseApp.getInstance("main"))
     }
 

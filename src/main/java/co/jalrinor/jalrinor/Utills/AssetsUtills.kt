@@ -14,7 +14,7 @@ import kotlin.Triple
 object AssetsUtills {
 
     fun getContentListDividedBy(context: Context, divider: String, filename: String): ArrayList<String>? {
-        readFile(context, filename)?.also {
+        return readFile(context, filename)?.let {
             return ArrayList(it.split(divider))
         } ?: return null
     }
@@ -112,11 +112,11 @@ object AssetsUtills {
         return try { context.assets.open(filePath).let { return BitmapFactory.decodeStream(it).also { _ -> it.close() } } } catch (e: Exception) { null }
     }
 
-    fun processAssets(context: Context, filepath: String, processing: (List<String>) -> Any) {
+    fun processAssets(context: Context, filepath: String, processing: (String) -> Any) {
         readFile(context, filepath)?.apply {
             split("###")
                     .forEach{ topic ->
-                        processing(topic.split("#"))
+                        topic.split("#").forEach { processing(it) }
                     }
         } ?: run {
             dataNotFound(context)

@@ -19,9 +19,7 @@ object Lang {
     val GERMAN = Locale("de")
     val FRENCH = Locale("fr")
 
-    val languages = arrayOf(english.capitalize(), russian.capitalize(), mandarin.capitalize(), spanish.capitalize(), arabic.capitalize(), hindi.capitalize(), japanese.capitalize(), urdu.capitalize(), korean.capitalize(), german.capitalize(), french.capitalize())
     val locales = arrayListOf(ENGLISH, RUSSIAN, MANDARIN, SPANISH, ARABIC, HINDI, JAPANESE, URDU, KOREAN, GERMAN, FRENCH)
-    val langArrays = Pair(languages, locales)
 
     const val english = "english"
     const val russian = "russian"
@@ -34,6 +32,9 @@ object Lang {
     const val korean = "korean"
     const val german = "german"
     const val french = "french"
+
+    val languages = arrayOf(english.capitalize(), russian.capitalize(), mandarin.capitalize(), spanish.capitalize(), arabic.capitalize(), hindi.capitalize(), japanese.capitalize(), urdu.capitalize(), korean.capitalize(), german.capitalize(), french.capitalize())
+    val langArrays = Pair(languages, locales)
 
     const val japanese_chars = "ja"
     const val urdu_chars = "ur"

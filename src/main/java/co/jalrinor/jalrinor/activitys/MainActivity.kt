@@ -248,8 +248,8 @@ class MainActivity : DubbleToExitActivity() {
     fun showDailyGoalDialog(task: String? = null) {
         findViewById<FrameLayout>(R.id.dailyTaskMenuFrame).visibility = View.VISIBLE
         val fragment = DailyGoalFragment()
-        fragment.setRandomGoal(task)
-        fragment.setCallback {
+        fragment.randomGoal = task
+        fragment.callback = {
             updateDailyTaskCounter()
         }
         findViewById<FrameLayout>(R.id.dailyTaskMenuFrame).bringToFront()
@@ -553,7 +553,7 @@ class MainActivity : DubbleToExitActivity() {
             val word = el.first
             val transation = el.second
             val dummy = ParcelableTriple("", "", "")
-            prepared.add(TestElement("GRE",word = word as String,translation = transation as String,dummyForNow = dummy))
+            prepared.add(TestElement("GRE",data = word as String,translation = transation as String,fakeData = dummy))
         }
         TestingUtills.fireTesting(this,prepared)
 
@@ -578,7 +578,7 @@ class MainActivity : DubbleToExitActivity() {
             val word = el.first
             val transation = el.second as Triple<*,*,*>
             val dummy = ParcelableTriple(transation.first as String, transation.second as String, transation.third as String)
-            prepared.add(TestElement("TOEFL",word = word as String,translation = "",dummyForNow = dummy))
+            prepared.add(TestElement("TOEFL",data = word as String,translation = "",fakeData = dummy))
         }
         TestingUtills.fireTesting(this,prepared)
     }

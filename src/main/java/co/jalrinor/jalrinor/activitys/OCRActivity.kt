@@ -120,7 +120,7 @@ class OCRActivity : BaseActivity(){
  }
 
 
- internal fun getAdapter(): SimpleAdapter {
+ internal val adapter: SimpleAdapter get() {
   val data: MutableList<Map<String, Any>> = ArrayList()
   for (i in Lang.langArrays.first.indices) {
    val map: MutableMap<String, Any> = HashMap()

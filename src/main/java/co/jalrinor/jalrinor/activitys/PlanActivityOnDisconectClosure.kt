@@ -3,7 +3,7 @@ package co.jalrinor.jalrinor.activitys
 import android.content.DialogInterface
 import co.jalrinor.jalrinor.service.PurchasesService
 
-class PlanActivityOnDisconectClosure(private val activity : PlanActivity): DialogInterface.OnClickListener {
+class PlanActivityOnDisconectClosure(internal val activity : PlanActivity): DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
         for (btn in activity.btnsArr){

@@ -111,8 +111,8 @@ internal class ReadingActivityOnTrackSelectedClosure(
                     try {
                         activity.audioService.playSound(
                             task.result.toString(),
-                            play = true,
-                            loaded = {
+                            asynk = true,
+                            done = {
                                 //update ui as not loading
                                 it?.let {
                                     Toast.makeText(

@@ -53,11 +53,11 @@ class SplashActivity : BaseActivity() {
             DailyNotificationService.shared.updateAlarm(this) {}
             if (lUser.languageToLearn.isEmpty() || lUser.nativeLanguage.isEmpty()) {
                 val langIntent = Intent(this, LanguageActivity::class.java)
-                User.setMyUser(lUser)
+                User.myUser = lUser
                 langIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 startActivity(langIntent)
             } else {
-                User.setMyUser(lUser)
+                User.myUser = lUser
                 val mainIntent = Intent(this, MainActivity::class.java)
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 startActivity(mainIntent)

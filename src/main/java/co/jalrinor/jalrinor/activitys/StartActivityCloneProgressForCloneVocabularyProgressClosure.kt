@@ -2,8 +2,6 @@ package co.jalrinor.jalrinor.activitys
 
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 
-import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 
@@ -12,9 +10,9 @@ class StartActivityCloneProgressForCloneVocabularyProgressClosure(
     private val oldDb: FirebaseFirestore,
     private val uid: String,
     private val newUid: String
-) : (String, String, () -> Unit) -> Task<DocumentSnapshot> {
+) : (String, String, () -> Unit) -> Unit {
 
-    override fun invoke(lang: String, vocKey: String, progressCalback: () -> Unit): Task<DocumentSnapshot> =
+    override fun invoke(lang: String, vocKey: String, progressCalback: () -> Unit) {
         activity
             .getVocStatusDocRef(oldDb, uid, lang, vocKey)
             .get()
@@ -26,4 +24,5 @@ class StartActivityCloneProgressForCloneVocabularyProgressClosure(
                         .addOnCompleteListener { progressCalback() }
                 } ?: progressCalback()
             }
+    }
 }

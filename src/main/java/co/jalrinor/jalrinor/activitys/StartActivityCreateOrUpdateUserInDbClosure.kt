@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference
 class StartActivityCreateOrUpdateUserInDbClosure(
     private val activity: StartActivity,
     private val user: FirebaseUser,
-    private val userObj: HashMap<String, Any?>,
+    private val userObj: HashMap<String, Any>,
     private val nameToPush: AtomicReference<String?>
 ) :
     OnCompleteListener<DocumentSnapshot> {

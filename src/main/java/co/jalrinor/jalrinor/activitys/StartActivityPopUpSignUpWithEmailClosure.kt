@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 
-class StartActivityPopUpSignUpWithEmailClosure  constructor(private val activity: StartActivity, private val name: String): OnCompleteListener<AuthResult> {
+class StartActivityPopUpSignUpWithEmailClosure  constructor(internal val activity: StartActivity, private val name: String): OnCompleteListener<AuthResult> {
     override fun onComplete(task: Task<AuthResult>) {
         // If sign up successful, add user to data base, else show message
         if (task.isSuccessful) {

@@ -16,9 +16,9 @@ class TranslationActivityOnCreateClosure10(private val activity: TranslationActi
             val locale = Lang.langArrays.second[i]
             Lang.setCountryIcon(activity, activity.findViewById(R.id.from_icon), locale)
             if (!activity.isSwitched) {
-                activity.setLangFrom(locale)
+                activity.langFrom = locale
             } else
-                activity.setLangTo(locale)
+                activity.langTo = locale
         }
         builder.show()
     }

@@ -16,9 +16,9 @@ class TranslationActivityOnCreateClosure11(private val activity: TranslationActi
             val locale = Lang.langArrays.second[i]
             Lang.setCountryIcon(activity, activity.findViewById(R.id.to_icon), locale)
             if (!activity.isSwitched) {
-                activity.setLangTo(locale)
+                activity.langTo = locale
             } else
-                activity.setLangFrom(locale)
+                activity.langFrom = locale
 
         }
         builder.show()

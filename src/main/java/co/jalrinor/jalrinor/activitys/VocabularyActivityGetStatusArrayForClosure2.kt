@@ -3,7 +3,7 @@ package co.jalrinor.jalrinor.activitys
 import com.google.android.gms.tasks.OnCanceledListener
 
 internal class VocabularyActivityGetStatusArrayForClosure2(
-        private val done: (ArrayList<Any>) -> Unit
+        private val done: (ArrayList<Int>) -> Unit
 ) : OnCanceledListener {
     override fun onCanceled() = done(ArrayList())
 }

@@ -126,7 +126,7 @@ class WritingActivity : BaseActivity() {
         builder.setMessage(LocalService.getInstance().localItem.delete_note)
             .setPositiveButton(android.R.string.yes) { dialog, which ->
 
-                FirebaseService.myFirebaseService.db.collection("user_notes").document(User.getMyUser()!!.uid).collection(User.getMyUser()!!.languageToLearn).document(fetchedData[pos].first).delete()
+                FirebaseService.myFirebaseService.db.collection("user_notes").document(User.myUser!!.uid).collection(User.myUser!!.languageToLearn).document(fetchedData[pos].first).delete()
                 fetchedData.removeAt(pos)
                 usersNotesList.removeAt(pos)
                 adapter.notifyDataSetChanged()
@@ -166,7 +166,7 @@ class WritingActivity : BaseActivity() {
     }
 
     private fun loadUserBookshelf() {
-        FirebaseService.myFirebaseService.db.collection("user_notes").document(User.getMyUser()!!.uid).collection(User.getMyUser()!!.languageToLearn).get()
+        FirebaseService.myFirebaseService.db.collection("user_notes").document(User.myUser!!.uid).collection(User.myUser!!.languageToLearn).get()
             .addOnCompleteListener { task ->
                 if(isFinishing)return@addOnCompleteListener
                 try {
@@ -212,7 +212,7 @@ class WritingActivity : BaseActivity() {
         data["text"] = text
 
         data["timestamp"] = System.currentTimeMillis()
-        FirebaseService.myFirebaseService.db.collection("user_notes").document(User.getMyUser()!!.uid).collection(User.getMyUser()!!.languageToLearn).document(curNoteUid).set(
+        FirebaseService.myFirebaseService.db.collection("user_notes").document(User.myUser!!.uid).collection(User.myUser!!.languageToLearn).document(curNoteUid).set(
             data
         )
         for(i in fetchedData) {

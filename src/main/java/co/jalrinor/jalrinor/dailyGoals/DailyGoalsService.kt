@@ -28,7 +28,7 @@ object DailyGoalsService {
                 progressInfo,
                 taskName
             )
-        DailyTask.todayTask = task
+        DailyTask.setTodayTask(task)
         callbackCompleteSync()
         User.myUser?.let {
             FirebaseService.myFirebaseService.db
@@ -61,7 +61,7 @@ object DailyGoalsService {
                 }
                 .addOnSuccessListener { document ->
                     if (document.contains("dailyTaskType")) {
-                        Log.d("TASK_LOAD_SUCCESS", "${document.id}: ${DailyTask.todayTask}")
+                        Log.d("TASK_LOAD_SUCCESS", "${document.id}: ${DailyTask.getTodayTask()}")
                         onSuccess()
                     } else {
                         onFailure()
@@ -98,7 +98,7 @@ object DailyGoalsService {
     }
 
     fun taskProgressIncrement(taskType: DailyTaskType, activity: Activity) {
-        val todayTask = DailyTask.todayTask
+        val todayTask = DailyTask.getTodayTask()
         if (todayTask != null) {
             if (todayTask.dailyTaskType == taskType.taskTypeStr && !todayTask.taskStatus) {
                 todayTask.progressInfo = (todayTask.progressInfo.toInt() + 1).toString()

@@ -77,23 +77,23 @@ data class PostEntity(
 
         @JvmField val CREATOR = object : Parcelable.Creator<PostEntity> {
             override fun createFromParcel(source: Parcel): PostEntity {
-                val postId = source.readString();
-                val authorId = source.readString();
-                val authorName = source.readString();
-                val postText = source.readString();
+                val postId = source.readString()!!;
+                val authorId = source.readString()!!;
+                val authorName = source.readString()!!;
+                val postText = source.readString()!!;
                 val timestamp = source.readLong();
                 val isSubscribed = source.readInt() != 0;
                 val hiveBySize = source.readInt();
                 val hiveBy = ArrayList<String>(hiveBySize);
-                for (i in 0 until hiveBySize) { hiveBy.add(source.readString()) }
+                for (i in 0 until hiveBySize) { hiveBy.add(source.readString()!!) }
 
                 val hugsBySize = source.readInt();
                 val hugsBy = ArrayList<String>(hugsBySize);
-                for (i in 0 until hugsBySize) { hugsBy.add(source.readString()) }
+                for (i in 0 until hugsBySize) { hugsBy.add(source.readString()!!) }
 
                 val hiddenBySize = source.readInt();
                 val hiddenBy = ArrayList<String>(hiddenBySize);
-                for (i in 0 until hiddenBySize) { hiddenBy.add(source.readString()) }
+                for (i in 0 until hiddenBySize) { hiddenBy.add(source.readString()!!) }
 
                 val isDeleted = source.readInt() != 0;
                 return PostEntity(postId, authorId, authorName, postText, timestamp, isSubscribed,

@@ -43,5 +43,5 @@ class MediaPlayerService: MediaPlayer()
         catch (e: Exception) { done(e) }
     }
 
-    fun getProgress(): Float = currentPosition.toFloat() / duration.toFloat()
+    val progress: Float get() = currentPosition.toFloat() / duration.toFloat()
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 internal class PurchasesServiceGetFreshPurchasesClosure(
     val context: Context,
     val log:  AtomicReference<String?>,
-    val done: (Map<String,Any>,String?) -> Unit ) : (JSONObject, JSONObject)-> Unit{
+    val done: (HashMap<String,Any>,String?) -> Unit ) : (JSONObject, JSONObject)-> Unit{
 
 
     override fun invoke(jsonObjectToVerify: JSONObject, exeptions: JSONObject){

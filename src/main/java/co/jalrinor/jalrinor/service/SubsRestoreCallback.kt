@@ -19,7 +19,7 @@ internal class SubsRestoreCallback(
             subsHandler.inAppCallback.handler.arrayOfJSONPurchases.put("subs", JSONArray(arr))
 
             subsExceptions.forEach { exe ->
-                PurchasesService.instance.setOwnerToToken(exe["token"].toString(), EmptySubsOwnerCallback)
+                PurchasesService.getInstance().setOwnerToToken(exe["token"].toString(), EmptySubsOwnerCallback)
                 if (exe.has("owner")) {
                     val ref = FirebaseService.myFirebaseService.db.collection("users").document(exe["owner"].toString())
                     ref.set(mapOf("premium_end_date" to System.currentTimeMillis()), SetOptions.merge())

@@ -34,7 +34,7 @@ class TranslationService {
         var sourceLang = ""
         if (source != null) sourceLang = "\"source\": \"$source\","
 
-        Fuel.post("https://translation.googleapis.com/language/translate/v2?key=$key")
+        Fuel.post(System.getProperty("translation.url", "https://translation.googleapis.com/language/translate/v2") + "?key=$key")
                 .header("Content-Type" to "application/json")
                 .body("""{
                             "q": ${JSONObject.quote(text)},

@@ -230,22 +230,22 @@ class User(var uid: String,
         }
     }
 
-    fun getHavePremium(): Boolean {
+    val havePremium: Boolean get() {
         return this.haveUnlimitedPremium ||
                 this.premiumEndDate > System.currentTimeMillis()
     }
 
 
-    fun getHaveBannerFree(): Boolean {
+    val haveBannerFree: Boolean get() {
         return this.bannerFreeEndDate > System.currentTimeMillis()
     }
 
 
-    fun getNativeLocale(): Locale {
+    val nativeLocale: Locale get() {
         return Lang.getLocation(this.nativeLanguage)
     }
 
-    fun getToLearnLocale(): Locale {
+    val toLearnLocale: Locale get() {
         return Lang.getLocation(this.languageToLearn)
     }
 

@@ -56,7 +56,7 @@ class BlogActivity : BaseActivity() {
 
 
         val query = FirebaseService.myFirebaseService.db.collection("blog").orderBy("timestamp",Query.Direction.DESCENDING)
-        val dataSource =  PostDataSourceFactory(query,toLoad = toLoad, userBlogData = userBlogData)
+        val dataSource =  PostDataSourceFactory(query,FEED_TYPE_COMMON,toLoad = toLoad, userBlogData = userBlogData)
         val fireList = LivePagedListBuilder<Int,PostEntity>(dataSource as DataSource.Factory<Int, PostEntity>,myConfig).build()
 
         posts = fireList

@@ -24,7 +24,7 @@ import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.TranslationActivity
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.PostDataSourceFactory
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.PostListPagingAdapter
-import co.jalrinor.jalrinor.blog.blog_screen.post_list.getUserCache
+import co.jalrinor.jalrinor.blog.blog_screen.post_list.userCache
 import co.jalrinor.jalrinor.model.PostEntity
 import co.jalrinor.jalrinor.model.UserBlogData
 import co.jalrinor.jalrinor.structs.User
@@ -153,7 +153,7 @@ class FeedFragment : Fragment() {
             requireView().blogSwipe.isRefreshing = true
 
             posts?.value?.dataSource?.invalidate()
-            getUserCache().clear()
+            userCache.clear()
         }
     }
 
@@ -166,7 +166,7 @@ class FeedFragment : Fragment() {
                 .addOnCompleteListener {
                     try {
                         splash.hide()
-                        posts?.value?.snapshot()?.get(postPos)?.deleted = true
+                        posts?.value?.snapshot()?.get(postPos)?.isDeleted = true
                         postPagingAdapter?.notifyItemChanged(postPos)
                     } catch (e: Exception) {
                     }
@@ -183,7 +183,7 @@ class FeedFragment : Fragment() {
     private fun blockUser(userToBlock: String) {
         posts?.value?.snapshot()?.forEach { post ->
             if (post.authorId == userToBlock) {
-                post.deleted = true
+                post.isDeleted = true
             }
 
             userBlogData?.blockedUsers?.put(userToBlock, System.currentTimeMillis())

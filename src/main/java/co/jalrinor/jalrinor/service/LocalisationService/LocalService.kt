@@ -12,7 +12,8 @@ import co.jalrinor.jalrinor.structs.User
 class LocalService {
 
     companion object {
-        val instance = LocalService()
+        @JvmField val instance = LocalService()
+        fun getInstance() = instance
     }
 
     var currLocalisationItem: LocalisationItem? = null

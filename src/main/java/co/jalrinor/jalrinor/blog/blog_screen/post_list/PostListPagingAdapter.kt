@@ -39,6 +39,8 @@ class PostListPagingAdapter(
         return PostListViewHolder(view, userBlogData)
     }
 
+    public override fun getItem(position: Int) = super.getItem(position)
+
     private fun sendLike(postId: String, likeType: LikeType) {
         FirebaseService.myFirebaseService.db.collection("blog")
                 .document(postId)

@@ -19,7 +19,7 @@ class PostListViewHolder(itemView: View, private val userBlogData: UserBlogData)
 
     fun bind(post: PostEntity) {
         itemView.findViewById<TextView>(R.id.subscribeButtonText).text =
-            LocalService.getInstance().getLocalItem().subscribe
+            LocalService.getInstance().localItem.subscribe
 
         itemView.findViewById<TextView>(R.id.postAuthorName).text = userCache[post.authorId]?.name ?: post.authorName
         itemView.findViewById<TextView>(R.id.postText).text = post.postText

@@ -1,0 +1,14 @@
+package co.jalrinor.jalrinor.Utills
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+object KeyboardUtills {
+
+    fun hideKeyboard(activity: Activity) {
+        val view = activity.currentFocus ?: return
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}

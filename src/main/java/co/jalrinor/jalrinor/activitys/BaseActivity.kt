@@ -1,0 +1,6 @@
+package co.jalrinor.jalrinor.activitys
+
+import androidx.appcompat.app.AppCompatActivity
+
+// Common parent of the app's screens
+open class BaseActivity : AppCompatActivity()

@@ -1,0 +1,14 @@
+package co.talriza.simplefireauth
+
+import com.google.android.gms.tasks.OnSuccessListener
+
+// The stored profile was completed: hand the user over
+internal class AuthFlowCreateOrUpdateUserInDbClosure1x1(
+    private val closure: AuthFlowCreateOrUpdateUserInDbClosure
+) : OnSuccessListener<Void> {
+    override fun onSuccess(result: Void?) {
+        closure.flow.waitSplash.hide()
+        if (closure.inAuthPopUp) closure.flow.popUp.hide()
+        closure.flow.userHandler(closure.user.uid, closure.user.email ?: "", closure.nameToPush.get() ?: "Anonymous")
+    }
+}
