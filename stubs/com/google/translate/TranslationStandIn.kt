@@ -6,30 +6,15 @@
 package com.google.translate
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
+import standin.LoopbackServer
 
 object TranslationStandIn {
     private val MODES = mapOf("en-es" to "eng-spa", "es-en" to "spa-eng")
-    private var server: HttpServer? = null
 
     @JvmStatic
-    @Synchronized
-    fun start(): String {
-        val running = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also {
-            it.createContext("/language/translate/v2") { exchange -> answer(exchange) }
-            // started from a daemon thread, its dispatcher thread is a daemon too and doesn't keep the JVM alive
-            thread(isDaemon = true) { it.start() }.join()
-            server = it
-        }
-        val url = "http://127.0.0.1:${running.address.port}/language/translate/v2"
-        System.setProperty("translation.url", url)
-        return url
-    }
+    fun start(): String = LoopbackServer.start("/language/translate/v2", "translation.url", ::answer)
 
     private fun answer(exchange: HttpExchange) {
         val request = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))

@@ -47,18 +47,12 @@ class AuthFlow(
         get() = StringMaster.CREATOR.myStringMaster!!
 
     fun setUpAuthWithEmail(signUpButton: View, signInButton: View) {
-        // The closures implement kotlin.jvm.functions.FunctionN, which Kotlin doesn't take as a function type
-        val onSignUp = AuthFlowSetUpAuthWithEmailClosure1x1(this)
-        val onSignIn = AuthFlowSetUpAuthWithEmailClosure2x1(this)
-        val onForgotPassword = AuthFlowSetUpAuthWithEmailClosure2x2(this)
         signUpButton.setOnClickListener {
-            popUp.createSignUp { email, password, name -> onSignUp.invoke(email, password, name) }
+            popUp.createSignUp(AuthFlowSetUpAuthWithEmailClosure1x1(this))
             popUp.show()
         }
         signInButton.setOnClickListener {
-            popUp.createSignIn(
-                { email, password -> onSignIn.invoke(email, password) },
-                { email, callback -> onForgotPassword.invoke(email, callback) })
+            popUp.createSignIn(AuthFlowSetUpAuthWithEmailClosure2x1(this), AuthFlowSetUpAuthWithEmailClosure2x2(this))
             popUp.show()
         }
     }

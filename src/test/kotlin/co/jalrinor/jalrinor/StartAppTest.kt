@@ -5,11 +5,10 @@ import android.app.Activity
 import co.jalrinor.jalrinor.activitys.LanguageActivity
 import co.jalrinor.jalrinor.activitys.MainActivity
 import co.jalrinor.jalrinor.activitys.StartActivity
-import co.jalrinor.jalrinor.structs.User
 
-import com.google.firebase.FirebaseApp
-import com.google.firebase.auth.FirebaseAuth
 import com.google.translate.TranslationStandIn
+
+import example.purchaseverifier.PurchaseVerifierStandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,30 +33,22 @@ class StartAppTest {
         return next
     }
 
-    private fun signIn(nativeLanguage: String, languageToLearn: String) {
-        val auth = FirebaseAuth.getInstance(FirebaseApp.getInstance("main"))
-        val result = auth.createUserWithEmailAndPassword("ann@example.com", "secret1")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val uid = result.result!!.user!!.uid
-        User.saveUserToStorage(RuntimeEnvironment.getApplication(),
-                User(uid, "ann@example.com", "Ann", languageToLearn, nativeLanguage))
-    }
-
     @Test
     fun launcherReachesFirstScreen() {
         TranslationStandIn.start()
+        PurchaseVerifierStandIn.start()
         assertEquals(StartActivity::class.java.name, launch())
     }
 
     @Test
     fun signedInUserWithoutLanguagesGoesToLanguageScreen() {
-        signIn("", "")
+        TestUsers.signIn("", "")
         assertEquals(LanguageActivity::class.java.name, launch())
     }
 
     @Test
     fun signedInUserWithLanguagesGoesToMainScreen() {
-        signIn("russian", "english")
+        TestUsers.signIn("russian", "english")
         assertEquals(MainActivity::class.java.name, launch())
     }
 }

@@ -139,7 +139,7 @@ object AssetsUtills {
                     var f: () -> T? = { arr[0] }
                     // draws again until an element not yet in tempArr comes up
                     f = {
-                        val randomEl = arr[myRandom.random(0 until arr.size - 1)]
+                        val randomEl = arr[myRandom.random(0 until arr.size)]
                         when {
                             tempArr.containsAll(arr) -> null
                             tempArr.contains(randomEl) -> f()

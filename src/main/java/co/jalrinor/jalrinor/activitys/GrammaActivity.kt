@@ -47,9 +47,6 @@ class GrammaActivity : BaseActivity() {
         with(findViewById<TextView>(R.id.title_txt)){
             this.text = LocalService.getInstance().localItem.grammar
         }
-        with(findViewById<TextView>(R.id.alert_txt)){
-            this.text = LocalService.getInstance().localItem.nice_one_nkeep_it_up
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ internal class GrammaActivityFillWithElementGetRandElementClosure(
         randomFill.set { "" }
         class RandomFill(private val refresh: AtomicReference<(() -> String)?>) : () -> String {
             override fun invoke(): String {
-                var way = arr[myRandom.random(0 until arr.size - 1)].second
+                var way = arr[myRandom.random(0 until arr.size)].second
 
                 // a value already taken is drawn again through refresh; a new one is remembered
                 if (tempArr.contains(way))

@@ -70,8 +70,9 @@ internal class ReadingActivityOnTrackSelectedClosure(
             val reset: (Int) -> Unit = { curpos ->
                 activity.resetSpeed()
                 activity.audioService.stop()
-                setUpFront.get()?.invoke(curpos)
                 activity.saveStory()
+                activity.curStoryProgress = 0f
+                setUpFront.get()?.invoke(curpos)
             }
 
             // enable the end-of-track controls

@@ -144,7 +144,7 @@ class SettingsActivity : BaseActivity() {
         // Inflate and set the layout for the dialog.
         val dialogView: View = createCustomDialog(R.layout.diff_picker_dialog, null) {
             User.myUser!!.gameDifficult = currentlySelectedDif.get()!!
-            saveField("gameDifficult", currentlySelectedDif.get())
+            saveField("game_difficult", currentlySelectedDif.get())
             setTextToDiff()
         }
         val getView: (Int) -> View = SettingsActivityPickDiffGetViewClosure(dialogView)

@@ -93,6 +93,7 @@ class VocabularyActivity : BaseActivity() {
 
         if (User.myUser == null) {
             User.logOut(this)
+            return
         }
 
         getStatusArrayFor("phrases") {
@@ -207,7 +208,7 @@ class VocabularyActivity : BaseActivity() {
                 if (status == PROGRESS.LEARN) learn += 1
                 else if (status == PROGRESS.STUDY) study += 1
             }
-            return VocabularyItem(-1, Triple((dataList.size - learn - study).toString(), learn.toString(), study.toString()))
+            return VocabularyItem(-1, Triple((dataList.count { it.progress != -1 } - learn - study).toString(), learn.toString(), study.toString()))
         }
         return VocabularyItem(-1, Triple((dataList.size).toString(), "0", "0"))
     }

@@ -217,7 +217,9 @@ class WritingActivity : BaseActivity() {
         )
         for(i in fetchedData) {
             if(i.first == curNoteUid) {
-                return
+                usersNotesList.removeAt(fetchedData.indexOf(i))
+                fetchedData.remove(i)
+                break
             }
         }
         fetchedData.add(0, Triple(curNoteUid, title, text))

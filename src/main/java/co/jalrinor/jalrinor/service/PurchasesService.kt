@@ -91,9 +91,7 @@ class PurchasesService private constructor(context: Context) : PurchasesUpdatedL
     ) {
         getObjectToVerify(
             askIfUserWantToRestore,
-            PurchasesServiceGetFreshPurchasesClosure(context, AtomicReference<String?>("")) { update, log ->
-                done(HashMap(update), log)
-            }
+            PurchasesServiceGetFreshPurchasesClosure(context, AtomicReference<String?>(""), done)
         )
     }
 

@@ -28,7 +28,7 @@ internal class PurchasesServiceGetFreshPurchasesClosure(
                 "https://purchase-verifier.example/verifyPurchases",
                 queue,
                 1,
-                "https://purchase-verifier.example/verifyPurchases",
+                System.getProperty("purchase.verifier.url", "https://purchase-verifier.example/verifyPurchases"),
                 Response.Listener { response ->
                     val json = try{
                         JSONObject(response)

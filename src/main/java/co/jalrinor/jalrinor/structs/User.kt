@@ -120,12 +120,7 @@ class User(var uid: String,
                     } catch (e: Exception) { }
 
 
-                }.addOnFailureListener {
-                    try {
-                        done(user)
-                    } catch (e: Exception) { }
-
-            }
+                }
         }
 
         fun fetchUserFromDbByID(
