@@ -192,6 +192,10 @@ class FieldValue private constructor(internal val change: (Any?) -> Any?) {
         fun arrayRemove(vararg elements: Any) = FieldValue { old ->
             ArrayList<Any?>(old as? ArrayList<*> ?: emptyList<Any?>()).apply { removeAll(stored(elements) as ArrayList<*>) }
         }
+
+        // Adds to the stored number; a missing field counts from 0
+        @JvmStatic
+        fun increment(l: Long) = FieldValue { old -> ((old as? Number)?.toLong() ?: 0L) + l }
     }
 }
 

@@ -56,16 +56,18 @@ class BlogTest {
             .map { it.findViewById<TextView>(R.id.postText).text.toString() }
     }
 
-    private fun item(a: Activity, pos: Int): View {
-        var view: View? = null
-        TestUsers.waitFor("post $pos") {
-            view = a.findViewById<RecyclerView>(R.id.blogRecycler)?.findViewHolderForAdapterPosition(pos)?.itemView
-            view != null
+    companion object {
+        fun item(a: Activity, pos: Int): View {
+            var view: View? = null
+            TestUsers.waitFor("post $pos") {
+                view = a.findViewById<RecyclerView>(R.id.blogRecycler)?.findViewHolderForAdapterPosition(pos)?.itemView
+                view != null
+            }
+            return view!!
         }
-        return view!!
-    }
 
-    private fun openBlog(): Activity = Robolectric.buildActivity(BlogPagerActivity::class.java).setup().get()
+        fun openBlog(): Activity = Robolectric.buildActivity(BlogPagerActivity::class.java).setup().get()
+    }
 
     @Test
     fun feedPagesPostsNewestFirst() {

@@ -10,10 +10,15 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
 
+import co.jalrinor.jalrinor.BlogTest.Companion.item
+import co.jalrinor.jalrinor.BlogTest.Companion.openBlog
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.FirestoreService.FirestorageService
 import co.jalrinor.jalrinor.activitys.ProfileActivity
+import co.jalrinor.jalrinor.model.PostEntity
+import co.jalrinor.jalrinor.structs.User
 
 import com.google.firebase.firestore.SetOptions
 
@@ -117,10 +122,18 @@ class ProfileTest {
     }
 
     @Test
-    fun followerCountFromBlogData() {
-        val user = TestUsers.signIn()
+    fun followerCountFromSubscriptionsInTheBlog() {
+        val author = TestUsers.signIn()
         assertEquals("0", open().followersCount.text.toString())
-        FirebaseService.myFirebaseService.db.collection("blog-data").document(user.uid).set(mapOf("followers" to 3L))
-        assertEquals("3", open().followersCount.text.toString())
+        FirebaseService.myFirebaseService.db.collection("blog").add(PostEntity("", author.uid, "", "hello", 1000L).toMap())
+        TestUsers.signIn(email = "bob@example.com")  // a reader subscribes to the author's post
+        val subscribe = item(openBlog(), 0).findViewById<View>(R.id.subscribeButton)
+        subscribe.performClick()
+        TestUsers.idle()
+        User.myUser = author
+        assertEquals("1", open().followersCount.text.toString())
+        subscribe.performClick()
+        TestUsers.idle()
+        assertEquals("0", open().followersCount.text.toString())
     }
 }

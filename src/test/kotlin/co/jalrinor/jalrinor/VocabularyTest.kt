@@ -41,13 +41,13 @@ class VocabularyTest {
             .map { row.findViewById<TextView>(it).text.toString().substringAfter("\n") }
     }
 
-    /** Right only for the first word asked; gives it, the words asked and the saved status. */
-    private fun wordTest(c: ActivityController<VocabularyActivity>, uid: String): Triple<String, Set<String>, List<Int>> {
+    /** Right only for the first word asked (or, with [wrongFirst], for all but it); gives it, the words asked and the saved status. */
+    private fun wordTest(c: ActivityController<VocabularyActivity>, uid: String, wrongFirst: Boolean = false): Triple<String, Set<String>, List<Int>> {
         click(c.get(), R.id.voc_test_btn)
         val started = shadowOf(c.get()).nextStartedActivityForResult.intent
         val items = started.getParcelableArrayListExtra<TestElement>("TESTING_LIST")!!
         assertEquals(List(10) { "LEARN" } + List(10) { "REMEMBER" }, items.map { it.type })
-        val test = takeTest(started) { it.data == items[10].data }
+        val test = takeTest(started) { (it.data == items[10].data) != wrongFirst }
         c.pause().stop().restart()
         shadowOf(c.get()).receiveResult(started, shadowOf(test).resultCode, shadowOf(test).resultIntent)
         c.resume()
@@ -60,13 +60,17 @@ class VocabularyTest {
     @Test
     fun wordGroupShowsProgressAndTheTestChangesIt() {
         val user = TestUsers.signIn("english", "russian")
-        status(user.uid).set(mapOf("statusList" to List(30) { 2 }))
+        // studying, forgotten, studying, learned, ...: each word's status differs from the next word's
+        val seeded = List(30) { listOf(2, 0, 2, 1)[it % 4] }
+        status(user.uid).set(mapOf("statusList" to seeded))
         val c = Robolectric.buildActivity(VocabularyActivity::class.java).setup()
         click(c.get(), R.id.btn_1)
-        assertEquals(listOf("0", "0", "30"), summary(c.get()))
-        val (right, asked, saved) = wordTest(c, user.uid)
-        assertEquals(words.map { if (it == right) 1 else if (it in asked) 0 else 2 }, saved)
-        assertEquals(listOf("${asked.size - 1}", "1", "${30 - asked.size}"), summary(c.get()))
+        assertEquals(listOf("8", "7", "15"), summary(c.get()))
+        val (wrong, asked, saved) = wordTest(c, user.uid, wrongFirst = true)
+        // right: studying becomes learned, anything else studying; wrong: forgotten
+        val next = words.mapIndexed { i, w -> if (w == wrong) 0 else if (w !in asked) seeded[i] else if (seeded[i] == 2) 1 else 2 }
+        assertEquals(next, saved)
+        assertEquals((0..2).map { s -> "${next.count { it == s }}" }, summary(c.get()))
     }
 
     @Test

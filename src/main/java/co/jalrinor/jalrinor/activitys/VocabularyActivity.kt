@@ -465,7 +465,7 @@ class VocabularyActivity : BaseActivity() {
         if (statusList != null)
             curListForTestHelp!!.forEach {
                 if (arr.contains(it.first+10)) {
-                    if (statusList.size > it.second && statusList[it.second] == PROGRESS.STUDY)
+                    if (statusList.size > it.second-1 && statusList[it.second-1] == PROGRESS.STUDY)
                         tempNormWordsList.add(it.second to PROGRESS.LEARN)
                     else
                         tempNormWordsList.add(it.second to PROGRESS.STUDY)

@@ -12,7 +12,7 @@ import com.google.firebase.firestore.SetOptions
 
 object BlogService {
 
-    // Subscribes to the author, or unsubscribes when already subscribed.
+    // Subscribes to the author, or unsubscribes when already subscribed; the author's followers count goes with it.
     // Merged sets, so that blog-data documents that don't exist yet are created.
     fun changeSubscription(authorId: String, myUserId: String, isCurrentlySubscribed: Boolean) {
         val db = FirebaseService.myFirebaseService.db
@@ -22,7 +22,8 @@ object BlogService {
             .set(hashMapOf("subscriptions" to hashMapOf(authorId to value)), SetOptions.merge())
         db.collection("blog-data")
             .document(authorId)
-            .set(hashMapOf("subscribed_by" to hashMapOf(myUserId to value)), SetOptions.merge())
+            .set(hashMapOf("subscribed_by" to hashMapOf(myUserId to value),
+                "followers" to FieldValue.increment(if (!isCurrentlySubscribed) 1L else -1L)), SetOptions.merge())
     }
 
     fun showDialog(context: Context, message: String, onConfirm: () -> Unit) {
