@@ -2,6 +2,7 @@ package co.jalrinor.jalrinor
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.TranslationActivity
 import co.jalrinor.jalrinor.blog.blog_screen.BlogPagerActivity
+import co.jalrinor.jalrinor.blog.blog_screen.FeedFragment
+import co.jalrinor.jalrinor.blog.blog_screen.TAG_FEED_FRAGMENT
 import co.jalrinor.jalrinor.blog.post_screen.PostActivity
 import co.jalrinor.jalrinor.blog.profile_screens.post_profile_screen.PostProfileActivity
 import co.jalrinor.jalrinor.model.PostEntity
@@ -93,6 +96,44 @@ class BlogTest {
         TestUsers.waitFor("feed") { texts(blog) == listOf("from Dave", "from Bob") }
         blog.findViewById<Spinner>(R.id.feedDropdown).setSelection(1)
         TestUsers.waitFor("subscriptions") { texts(blog) == listOf("from Bob") }
+    }
+
+    @Test
+    fun subscriptionsFeedGoesPastPagesWithoutThem() {
+        db.collection("blog-data").document(me.uid).set(mapOf("subscriptions" to mapOf("bob" to 1L)))
+        for (i in 1..69) post("dave", "from Dave", i * 1000L)
+        post("bob", "new", 39_500) // after the first 30 posts, none Bob's
+        post("bob", "old", 0) // after 39 more
+        val blog = openBlog()
+        blog.findViewById<Spinner>(R.id.feedDropdown).setSelection(1)
+        TestUsers.waitFor("Bob's posts") { texts(blog) == listOf("new", "old") }
+    }
+
+    @Test
+    fun feedsPageOnTheirOwn() {
+        post(me.uid, "mine", 100_000)
+        for (i in 1..35) post("bob", "post $i", i * 1000L)
+        post(me.uid, "mine old", 0)
+        val blog = openBlog()
+        TestUsers.waitFor("feed") { texts(blog).isNotEmpty() }
+        User.userId = me.uid
+        val profile = Robolectric.buildActivity(PostProfileActivity::class.java).setup().get()
+        TestUsers.waitFor("my posts, paged to the end") { texts(profile) == listOf("mine", "mine old") }
+        val list = blog.findViewById<RecyclerView>(R.id.blogRecycler)
+        TestUsers.waitFor("the blog's own next page") {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.adapter!!.itemCount == 37
+        }
+    }
+
+    @Test
+    fun leavingBeforeTheFeedLoads() {
+        val blog = Robolectric.buildActivity(BlogPagerActivity::class.java).setup()
+        blog.get().findViewById<Spinner>(R.id.feedDropdown).setSelection(1)
+        val feed = { blog.get().supportFragmentManager.findFragmentByTag(TAG_FEED_FRAGMENT) as FeedFragment }
+        while (feed().type != 1) shadowOf(Looper.getMainLooper()).runOneTask() // its blog data asked for, not come yet
+        blog.pause().stop().destroy()
+        TestUsers.idle()
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
+import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.MainActivity
 import co.jalrinor.jalrinor.activitys.SplashActivity
 import co.jalrinor.jalrinor.activitys.VocabularyActivity
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 import java.time.Duration
 import java.util.Calendar
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class DailyTest {
@@ -85,9 +87,13 @@ class DailyTest {
         settle()
     }
 
+    /** The goal kept for the user in Firestore, daily_task_data/{uid}/daily_tasks/{today}. */
+    private fun storedGoal(uid: String) = FirebaseService.myFirebaseService.db.collection("daily_task_data").document(uid)
+        .collection("daily_tasks").document(DailyTask.getDateString()).get().result
+
     @Test
     fun dailyGoalPickedCountedAndCompleted() {
-        TestUsers.signIn("english", "russian")
+        val me = TestUsers.signIn("english", "russian")
         DailyTask.clearTaskPrefs()
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         settle()
@@ -102,6 +108,7 @@ class DailyTest {
         picker.requireView().findViewById<View>(R.id.wordsTask5).performClick()
         settle()
         assertEquals("Learn words: 0/5", home.get().findViewById<TextView>(R.id.progress_txt).text.toString())
+        assertEquals(listOf("words", "5", "0"), listOf("dailyTaskType", "requestedInfo", "progressInfo").map { storedGoal(me.uid)[it] })
         home.pause().stop()
         learnWords(listOf(10, 11, 12))
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
@@ -111,6 +118,17 @@ class DailyTest {
         assertEquals("You have completed your daily goal, keep it up", dialog.findViewById<TextView>(R.id.textView4).text)
         home.restart().resume()
         assertEquals("Learn words: ✓", home.get().findViewById<TextView>(R.id.progress_txt).text.toString())
+        assertEquals(listOf("5", true), listOf(storedGoal(me.uid)["progressInfo"], storedGoal(me.uid)["taskStatus"]))
+    }
+
+    @Test
+    fun yesterdaysGoalIsNotTodays() {
+        TestUsers.signIn("english", "russian")
+        val yesterday = DailyTask.getDateString(Date(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY))
+        DailyTask.setTodayTask(DailyTask(yesterday, "words", false, "5", "3", "Learn words")) // still held after midnight
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        settle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag("daily_goal_fragment")) // today's goal is asked for
     }
 
     @Test

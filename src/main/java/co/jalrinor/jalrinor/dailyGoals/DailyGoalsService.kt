@@ -36,7 +36,7 @@ object DailyGoalsService {
                 .document(it.uid)
                 .collection("daily_tasks")
                 .document(DailyTask.getDateString())
-                .set(it.toMap())
+                .set(task.toMap())
                 .addOnFailureListener { exception ->
                     Log.e("TASK_ADDING_ERROR", exception.message)
                 }
@@ -116,7 +116,7 @@ object DailyGoalsService {
                         .document(it.uid)
                         .collection("daily_tasks")
                         .document(todayTask.date)
-                        .set(it.toMap())
+                        .set(todayTask.toMap())
                         .addOnFailureListener { exception ->
                             Log.e("TASK_UPDATE_ERROR", exception.message)
                         }

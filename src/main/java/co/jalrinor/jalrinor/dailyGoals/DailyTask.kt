@@ -21,7 +21,9 @@ data class DailyTask(val date: String,
 
         private var todayTask: DailyTask? = null
         fun getTodayTask(): DailyTask? {
-            if (todayTask == null) {
+            // A task cached on another day is not today's
+            if (todayTask?.date != getDateString()) {
+                todayTask = null
                 val contestSharePrefs = FacebookSdk.getApplicationContext().
                     getSharedPreferences(TASK_DATA, 0) // 0 - for private mode
                 val taskJson = contestSharePrefs?.getString(TASK_KEY, null)
@@ -53,6 +55,17 @@ data class DailyTask(val date: String,
                 getSharedPreferences(TASK_DATA, 0) // 0 - for private mode
             contestSharePrefs.edit().remove(TASK_KEY).commit()
         }
+    }
+
+    fun toMap(): HashMap<String, Any> {
+        return hashMapOf(
+            "date" to date,
+            DAILY_TASK_TYPE to dailyTaskType,
+            TASK_STATUS to taskStatus,
+            REQUESTED_INFO to requestedInfo,
+            PROGRESS_INFO to progressInfo,
+            "taskName" to taskName
+        )
     }
 
     fun saveToPrefs() {

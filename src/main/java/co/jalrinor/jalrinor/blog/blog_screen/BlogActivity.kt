@@ -139,7 +139,7 @@ class BlogActivity : BaseActivity() {
         }
 
         override fun areContentsTheSame(oldItem: PostEntity, newItem: PostEntity): Boolean {
-            return oldItem.postId == newItem.postId
+            return oldItem == newItem
         }
 
     }

@@ -59,7 +59,7 @@ class FeedFragment : Fragment() {
         }
 
         override fun areContentsTheSame(oldItem: PostEntity, newItem: PostEntity): Boolean {
-            return oldItem.postId == newItem.postId
+            return oldItem == newItem
         }
     }
 
@@ -77,7 +77,7 @@ class FeedFragment : Fragment() {
     }
 
     fun initRecycler(userBlogData: UserBlogData, toLoad: List<PostEntity>? = null) {
-        if (requireView().blogRecycler == null) {
+        if (view?.blogRecycler == null) {
             return
         }
 
@@ -102,7 +102,7 @@ class FeedFragment : Fragment() {
         val livePosts = LivePagedListBuilder(source, config).build()
         posts = livePosts
 
-        livePosts.observe(this, Observer {
+        livePosts.observe(viewLifecycleOwner, Observer {
             postPagingAdapter?.submitList(it)
 
             requireView().blogSwipe.isRefreshing = false
@@ -166,6 +166,7 @@ class FeedFragment : Fragment() {
                 .addOnCompleteListener {
                     try {
                         splash.hide()
+                        if (!it.isSuccessful) return@addOnCompleteListener
                         posts?.value?.snapshot()?.get(postPos)?.isDeleted = true
                         postPagingAdapter?.notifyItemChanged(postPos)
                     } catch (e: Exception) {

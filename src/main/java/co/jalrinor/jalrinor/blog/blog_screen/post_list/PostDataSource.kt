@@ -1,6 +1,7 @@
 package co.jalrinor.jalrinor.blog.blog_screen.post_list
 
 import androidx.paging.ItemKeyedDataSource
+import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.model.PostEntity
 import co.jalrinor.jalrinor.model.UserBlogData
 import co.jalrinor.jalrinor.structs.User
@@ -19,9 +20,7 @@ class PostDataSource(
     ItemKeyedDataSource<String, PostEntity>() {
 
     // Used to keep track of the last document snapshot in the current list
-    companion object {
-        private var lastItem: DocumentSnapshot? = null
-    }
+    private var lastItem: DocumentSnapshot? = null
 
     // Filters the posts according to the feed type
     // 1 - display only subscriptions
@@ -42,7 +41,10 @@ class PostDataSource(
         callback: LoadInitialCallback<PostEntity>
     ) {
         if (toLoad != null) {
-            callback.onResult(toLoad)
+            // Later pages continue after the last post of the given list
+            FirebaseService.myFirebaseService.db.collection("blog").document(toLoad.last().postId).get()
+                .addOnSuccessListener { if (it.exists()) lastItem = it }
+                .addOnCompleteListener { callback.onResult(toLoad) }
         } else {
             val listToLoad: MutableList<PostEntity> = mutableListOf()
             // Run a query based on the baseQuery value
@@ -66,6 +68,12 @@ class PostDataSource(
                         count++
                         if (count == listToLoad.size) callback.onResult(filterResult(listToLoad))
                     }
+                    // No post of this page is shown: go on with the next page
+                    if (listToLoad.isNotEmpty() && filterResult(listToLoad).isEmpty())
+                        return@addOnSuccessListener loadAfter(LoadParams(listToLoad.last().postId, params.requestedLoadSize),
+                            object : LoadCallback<PostEntity>() {
+                                override fun onResult(data: List<PostEntity>) = callback.onResult(data)
+                            })
                     // Nothing to fetch, load an empty state
                     if (listToLoad.isEmpty()) callback.onResult(listToLoad)
                     for (post in listToLoad) {
@@ -114,6 +122,9 @@ class PostDataSource(
                     count++
                     if (count == listToLoad.size) callback.onResult(filterResult(listToLoad))
                 }
+                // No post of this page is shown: go on with the next page
+                if (listToLoad.isNotEmpty() && filterResult(listToLoad).isEmpty())
+                    return@addOnSuccessListener loadAfter(params, callback)
                 // Nothing to fetch, load an empty state
                 if (listToLoad.isEmpty()) callback.onResult(listToLoad)
                 for (post in listToLoad) {

@@ -39,8 +39,9 @@ class SubscriptionsListAdapter(private val userId: String, private val userList:
                 val builder = AlertDialog.Builder(context, R.style.SubscriptionAlertDialogStyle)
 
                 val onClickListener = DialogInterface.OnClickListener { dialog, which ->
-                    // Fall back to the bound position when the holder has no adapter position
-                    val pos: Int = if (viewHolder.adapterPosition >= 0) viewHolder.adapterPosition else position
+                    // A holder with no adapter position any more has no user to remove
+                    val pos: Int = viewHolder.adapterPosition
+                    if (pos < 0) return@OnClickListener
                     val mUser: User = userList.removeAt(pos)
                     BlogService.changeSubscription(mUser.uid, userId, true)
                     notifyItemRemoved(pos)
