@@ -83,4 +83,15 @@ class GameTest {
         game.findViewById<View>(R.id.go_next_btn).performClick()
         assertEquals("0", game.text(R.id.score_txt))
     }
+
+    @Test
+    fun nextRoundStartedAtOnceRunsOneTimer() {
+        TestUsers.signIn("english", "russian")
+        User.myUser!!.gameDifficult = GameActivity.Easy
+        val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        game.shown("seek_word_txt", 9).forEach { game.tap(it) }
+        game.findViewById<View>(R.id.go_next_btn).performClick() // the last round's tick is still queued
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        assertEquals("00:12", game.text(R.id.time_txt))
+    }
 }

@@ -17,6 +17,7 @@ import co.jalrinor.jalrinor.TestScreenTest.Companion.takeTest
 import co.jalrinor.jalrinor.TestScreenTest.Companion.text
 import co.jalrinor.jalrinor.activitys.GrammaActivity
 import co.jalrinor.jalrinor.activitys.TestActivity
+import co.jalrinor.jalrinor.customDataStructs.ParcelablePair
 import co.jalrinor.jalrinor.customDataStructs.TestElement
 
 import org.junit.Assert.assertEquals
@@ -119,5 +120,8 @@ class GrammarTest {
                 .forEach { fakes += listOf(it.fakeData.first, it.fakeData.second, it.fakeData.third) }
         }
         assertTrue("money" in fakes || "word" in fakes)
+        // fewer wrong answers than three to draw from: they repeat
+        val two = arrayListOf(ParcelablePair("dom", "house"), ParcelablePair("kot", "cat"))
+        assertEquals(setOf("house", "cat"), g.fillWithElement(two[0], two, "BUILD").fakeData.let { setOf(it.first, it.second, it.third) })
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.time.Duration
@@ -37,6 +38,7 @@ class ReadingTest {
         @Implementation protected fun getPlaybackParams() = PlaybackParams().setSpeed(1f)
     }
 
+    private lateinit var controller: ActivityController<ReadingActivity>
     private lateinit var activity: ReadingActivity
     private lateinit var user: User
     private val stories get() = FirebaseService.myFirebaseService.db.collection("progress").document(user.uid)
@@ -49,7 +51,8 @@ class ReadingTest {
         for (name in audio) FirestorageService.myFirestorageService.storage.getReference("audio/english/reading/data/listening/$name")
             .putBytes(name.toByteArray())
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
-        activity = Robolectric.buildActivity(ReadingActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ReadingActivity::class.java).setup()
+        activity = controller.get()
         TestUsers.idle()
     }
 
@@ -103,5 +106,16 @@ class ReadingTest {
         assertEquals(1.0, progress("My Cat"), 0.05)
         assertEquals(0.5, progress("At the Market"), 0.0)
         assertEquals("6", score())
+    }
+
+    @Test
+    fun leavingWhileATrackPlaysReleasesThePlayer() {
+        open("my_cat")
+        pick(0)
+        click(R.id.play_btn)
+        play(2)
+        click(R.id.back_btn)
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.audioService).state)
     }
 }

@@ -106,6 +106,9 @@ class TestScreenTest {
         TestUsers.signIn()
         val t = start(item("BUILD", "ya doma", "I am home", "we go"), item("BUILD", "ya doma", "I am home", "we go"), item("SAY", "mama", "mom"))
         val chips = listOf(R.id.b_first_txt, R.id.b_sec_txt, R.id.b_third_txt, R.id.t_first_txt, R.id.t_sec_txt).map { t.findViewById<TextView>(it) }
+        // the answer's words are not laid out in their order
+        val build = item("BUILD", "ya doma", "I am home", "we go")
+        assertTrue((1..5).any { t.bind(build); chips.take(3).map { it.text.toString() } != listOf("i", "am", "home") })
         for (words in listOf(listOf("i", "am", "home"), listOf("home", "am", "i"))) {
             for (w in words) chips.first { it.text == w }.performClick()
             click(t, R.id.next_btn)

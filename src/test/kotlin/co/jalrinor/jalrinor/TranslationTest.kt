@@ -1,14 +1,24 @@
 package co.jalrinor.jalrinor
 
+import android.Manifest
 import android.content.ClipboardManager
+import android.speech.RecognizerIntent
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 
+import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.Utills.Lang
 import co.jalrinor.jalrinor.activitys.TranslationActivity
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
+import co.jalrinor.jalrinor.service.TranslationService
+import co.jalrinor.jalrinor.structs.User
+
+import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Request
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
 
 import com.google.translate.TranslationStandIn
 
@@ -77,6 +87,34 @@ class TranslationTest {
         click(R.id.to_sound)
         assertEquals(null, shadowOf(activity.toTTS!!).lastSpokenText)
         assertEquals(LocalService.instance.localItem.tts_not_supported, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun opensWithNobodySignedIn() {
+        FirebaseAuth.getInstance(FirebaseApp.getInstance("main")).signOut()
+        User.myUser = null
+        assertEquals(null, Robolectric.buildActivity(TranslationActivity::class.java).setup().get().langFrom)
+    }
+
+    @Test
+    fun micListensInTheLanguageTranslatedFrom() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        fun heard() = click(R.id.mic_btn).let { shadowOf(activity).nextStartedActivityForResult.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE) }
+        assertEquals(Lang.ENGLISH.toLanguageTag(), heard())
+        click(R.id.swich_btn)
+        assertEquals(Lang.SPANISH.toLanguageTag(), heard())
+    }
+
+    @Test
+    fun theFirstRequestWaitsForTheKey() {
+        FirebaseService.myFirebaseService.db.collection("keys").document("kUK03k1YfSULxDy37h7T").set(mapOf("translate" to "k1"))
+        val queries = ArrayList<String>()
+        val spy: ((Request) -> Request) -> (Request) -> Request = { next -> { r -> queries.add(r.url.query); next(r) } }
+        FuelManager.instance.addRequestInterceptor(spy)
+        TranslationService().translate("The house is red.", "en", "es", { _, _ -> })
+        TestUsers.waitFor("the request") { queries.isNotEmpty() }
+        FuelManager.instance.removeRequestInterceptor(spy)
+        assertEquals("key=k1", queries[0])
     }
 
     @Test

@@ -51,6 +51,7 @@ class GameActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -133,12 +134,14 @@ class GameActivity : BaseActivity() {
 
     private fun startTimer() {
         findViewById<TextView>(R.id.time_txt).text = "00:00"
+        // A tick still queued from the last round is dropped, so one loop runs
+        timerHandler.removeCallbacksAndMessages(null)
         // Ticks once a second by posting whatever timer is current; replacing the timer stops the loop
         timer = {
             if (timerCount >= 0) {
                 findViewById<TextView>(R.id.time_txt).text = DateUtils.formatElapsedTime(timerCount)
 
-                Handler().postDelayed(timer, 1000)
+                timerHandler.postDelayed(timer, 1000)
             } else {
                 gameOver()
             }
@@ -345,6 +348,7 @@ class GameActivity : BaseActivity() {
     }
 
     var timer: () -> Unit = GameActivityTimerClosure
+    private val timerHandler = Handler()
 
     fun initLists(difficult: Int) {
         curentWordsToSeek.clear()

@@ -43,6 +43,11 @@ class GrammaActivity : BaseActivity() {
         localizeUI()
     }
 
+    override fun onDestroy() {
+        audioService.release()
+        super.onDestroy()
+    }
+
     fun localizeUI(){
         with(findViewById<TextView>(R.id.title_txt)){
             this.text = LocalService.getInstance().localItem.grammar
@@ -146,6 +151,7 @@ class GrammaActivity : BaseActivity() {
                 val afd = assets.openFd(User.CREATOR.myUser!!.languageToLearn + "/gramma/alphabet/data/" + lettersList[it - 1].second + ".mp3")
                 audioService.reset()
                 audioService.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 audioService.prepare()
                 audioService.start()
             } catch (e: Exception) {

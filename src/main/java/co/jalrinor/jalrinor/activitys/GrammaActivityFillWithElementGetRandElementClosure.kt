@@ -19,8 +19,8 @@ internal class GrammaActivityFillWithElementGetRandElementClosure(
             override fun invoke(): String {
                 var way = arr[myRandom.random(0 until arr.size)].second
 
-                // a value already taken is drawn again through refresh; a new one is remembered
-                if (tempArr.contains(way))
+                // a value already taken is drawn again through refresh while one is left untaken; a new one is remembered
+                if (tempArr.contains(way) && arr.any { !tempArr.contains(it.second) })
                     way = refresh.get()!!()
                 else tempArr.add(way)
                 return way

@@ -303,6 +303,12 @@ class ReadingActivity : BaseActivity() {
                     ).apply()
         }
     }
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        audioService.release()
+        super.onDestroy()
+    }
     override fun onBackPressed() {
         if (reading_pop_up.translationY == 0f) {
             closePopUp()

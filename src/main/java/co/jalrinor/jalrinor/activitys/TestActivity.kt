@@ -368,9 +368,9 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
 
                     bee_alert.animate().translationX(bee_alert.width.toFloat()).withEndAction {
                         bind(element)
+                        animIsRuning = false
                     }.duration = 0
                 }.duration = delay
-                animIsRuning = false
 
             }, delay)
         } else {
@@ -530,9 +530,10 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
                     }
                 }
 
+                // each word goes to a free button picked at random, so the answer's words come mixed
                 fun BindFillButtons(words: List<String>) {
                     for (word in words) {
-                        for (view in buildBtnList) {
+                        for (view in buildBtnList.shuffled()) {
                             if (view.text == "") {
                                 view.text = word
                                 break

@@ -62,9 +62,9 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
 
 
     var langFrom = if (isSwitched)
-        fromLocale else toLocale!!
+        fromLocale else toLocale
     var langTo = if (!isSwitched)
-        fromLocale else toLocale!!
+        fromLocale else toLocale
 
 
     private fun hideBannerIfneded() {
@@ -150,7 +150,7 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
         mic_btn.setOnClickListener {
             if (fromLocale == null || toLocale == null)
                 return@setOnClickListener
-            recordVoice(fromLocale!!)
+            recordVoice((if (isSwitched) langTo else langFrom) ?: return@setOnClickListener)
         }
 
 
@@ -307,11 +307,11 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
             }
         } else if (requestCode == PermisionUtils.REQUEST_STORAGE_PERMISSION) {
             if (grantResult)
-                recordVoice(fromLocale ?: return)
+                recordVoice((if (isSwitched) langTo else langFrom) ?: return)
 
         } else if (requestCode == PermisionUtils.REQUEST_MIC_PERMISSION) {
             if (grantResult)
-                recordVoice(fromLocale ?: return)
+                recordVoice((if (isSwitched) langTo else langFrom) ?: return)
         }
     }
 

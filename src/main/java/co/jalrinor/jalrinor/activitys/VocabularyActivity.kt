@@ -42,7 +42,7 @@ class VocabularyActivity : BaseActivity() {
     val dataList = arrayListOf<VocabularyItem>()
 
     fun refreshAdapter() {
-        if (sorted) {
+        if (!sorted) {
             vocAdapter.setDataList(dataList)
             vocAdapter.notifyDataSetChanged()
         } else {
@@ -60,8 +60,8 @@ class VocabularyActivity : BaseActivity() {
     }
 
     fun sortData() {
-        refreshAdapter()
         sorted = !sorted
+        refreshAdapter()
     }
 
     private val vocAdapter: VocabularySummaryAdapter by lazy {
@@ -341,7 +341,7 @@ class VocabularyActivity : BaseActivity() {
                     fakePhraseList.add(it)
                 }
             }
-        } else if (pos - 2 >= 0) {
+        } else if (pos - 2 > 0) {
             (1..2).forEach { step ->
                 (AssetsUtills.getLangPairFor(
                     this,
@@ -358,7 +358,7 @@ class VocabularyActivity : BaseActivity() {
                 fakePhraseList.add(it)
             }
 
-        } else if (pos - 1 >= 0) {
+        } else if (pos - 1 > 0) {
             (AssetsUtills.getLangPairFor(
                 this,
                 "phrases/data/" + dataList[pos - 1].data.third as String

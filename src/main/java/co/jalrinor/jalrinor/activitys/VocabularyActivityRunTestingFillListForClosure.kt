@@ -14,16 +14,16 @@ internal class VocabularyActivityRunTestingFillListForClosure(private val activi
 
             val tempArr = ArrayList<String>()
 
-            // Returns a random fake phrase not yet used for this test element
+            // Returns a random fake phrase not yet used for this test element, while one is left
             val getPharseMismatch = {
                 var refresherMis: () -> String = { "" }
 
                 refresherMis =
                         {
                             var r = fakePhraseList[myRandom.random(
-                                    0 until (fakePhraseList.size - 1)
+                                    0 until fakePhraseList.size
                             )].second
-                            if (r in tempArr) r = refresherMis()
+                            if (r in tempArr && fakePhraseList.any { it.second !in tempArr }) r = refresherMis()
                             else tempArr.add(r)
                             r
                         }

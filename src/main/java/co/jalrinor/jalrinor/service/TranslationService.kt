@@ -5,6 +5,8 @@ import android.util.Log
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 
 import com.github.kittinunf.fuel.Fuel
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.DocumentSnapshot
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,7 +31,11 @@ class TranslationService {
             done: (String?, Int) -> Unit,
             langDetect: (String?) -> Unit = {}
     ) {
-        if (key == null) getApiKey()
+        // the request waits for the key; without one it fails as a request that had no answer
+        if (key == null) {
+            getApiKey().addOnCompleteListener { if (key != null) translate(text, source, target, done, langDetect) else done(null, -1) }
+            return
+        }
 
         var sourceLang = ""
         if (source != null) sourceLang = "\"source\": \"$source\","
@@ -64,8 +70,8 @@ $sourceLang
     }
 
 
-    fun getApiKey() {
-        FirebaseService.myFirebaseService.db.collection("keys")
+    fun getApiKey(): Task<DocumentSnapshot> {
+        return FirebaseService.myFirebaseService.db.collection("keys")
                 .document("kUK03k1YfSULxDy37h7T")
                 .get()
                 .addOnSuccessListener { documentSnapshot ->
