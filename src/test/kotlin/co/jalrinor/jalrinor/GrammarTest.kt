@@ -17,6 +17,7 @@ import co.jalrinor.jalrinor.TestScreenTest.Companion.takeTest
 import co.jalrinor.jalrinor.TestScreenTest.Companion.text
 import co.jalrinor.jalrinor.activitys.GrammaActivity
 import co.jalrinor.jalrinor.activitys.TestActivity
+import co.jalrinor.jalrinor.adapters.AlphabetAdapter
 import co.jalrinor.jalrinor.customDataStructs.TestElement
 
 import org.junit.Assert.assertEquals
@@ -53,6 +54,14 @@ class GrammarTest {
             .joinToString(" ") { first.findViewById<TextView>(it).text })
         first.findViewById<View>(R.id.first_char_l).performClick()
         assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
+        // a row recycled from the last one, whose 33rd letter leaves three cells empty, shows all four again
+        val rv = g.findViewById<RecyclerView>(R.id.list_rv)
+        val adapter = rv.adapter as AlphabetAdapter
+        val vh = adapter.onCreateViewHolder(rv, 0)
+        adapter.onBindViewHolder(vh, adapter.itemCount - 1)
+        adapter.onBindViewHolder(vh, 0)
+        assertEquals(List(4) { View.VISIBLE }, listOf(R.id.first_char_l, R.id.sec_char_l, R.id.third_char_l, R.id.fours_char_l)
+            .map { vh.itemView.findViewById<View>(it).visibility })
     }
 
     @Test

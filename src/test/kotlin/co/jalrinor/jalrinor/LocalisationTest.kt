@@ -3,6 +3,8 @@ package co.jalrinor.jalrinor
 import android.content.Intent
 import android.widget.TextView
 
+import co.jalrinor.jalrinor.Utills.Lang
+import co.jalrinor.jalrinor.activitys.LanguageActivity
 import co.jalrinor.jalrinor.activitys.MainActivity
 
 import org.junit.Assert.assertEquals
@@ -25,6 +27,18 @@ class LocalisationTest {
             val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             assertEquals(native, grammar, main.findViewById<TextView>(R.id.grammar_btn_txt).text.toString())
+        }
+    }
+
+    @Test
+    fun eachLanguageHasItsOwnNameAndCode() {
+        assertEquals(listOf("jpn", "urd", "kor", "deu", "fra", "spa"),
+            listOf(Lang.JAPANESE, Lang.URDU, Lang.KOREAN, Lang.GERMAN, Lang.FRENCH, Lang.SPANISH).map { Lang.getISOThreeChars(it) })
+        assertEquals("spanish", Lang.getLangStringFrom(Lang.SPANISH))
+        mapOf("spanish" to "Hindi", "chinese" to "印地语").forEach { (native, hindi) ->
+            TestUsers.signIn(native, "english", "$native@example.com")
+            val a = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+            assertEquals(hindi, a.findViewById<TextView>(R.id.hindi_txt).text.toString())
         }
     }
 }

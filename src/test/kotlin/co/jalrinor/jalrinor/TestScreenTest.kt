@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
+import co.jalrinor.jalrinor.Utills.ScoreUtils
 import co.jalrinor.jalrinor.activitys.TestActivity
 import co.jalrinor.jalrinor.customDataStructs.ParcelableTriple
 import co.jalrinor.jalrinor.customDataStructs.TestElement
@@ -76,6 +77,17 @@ class TestScreenTest {
         val doc = FirebaseService.myFirebaseService.db.collection("users").document(user.uid).get()
         TestUsers.idle()
         assertEquals("1", doc.result!!.get("score").toString())
+    }
+
+    @Test
+    fun scoreIncreasesCloseTogetherAllCount() {
+        val user = TestUsers.signIn()
+        val doc = FirebaseService.myFirebaseService.db.collection("users").document(user.uid)
+        doc.set(mapOf("score" to "10"), com.google.firebase.firestore.SetOptions.merge())
+        ScoreUtils.increeseScore(3)
+        ScoreUtils.increeseScore(2)
+        TestUsers.idle()
+        assertEquals("15", doc.get().result!!.get("score"))
     }
 
     @Test

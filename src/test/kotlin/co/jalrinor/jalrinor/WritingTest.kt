@@ -1,6 +1,8 @@
 package co.jalrinor.jalrinor
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.WritingActivity
+import co.jalrinor.jalrinor.adapters.FrontsAdapter
+import co.jalrinor.jalrinor.adapters.FrontsProgressAdapter
 
 import com.google.firebase.firestore.CollectionReference
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +83,19 @@ class WritingTest {
         confirm()
         assertEquals(mapOf("Shop" to "milk, bread"), saved())
         assertEquals(listOf("Shop"), titles())
+    }
+
+    @Test
+    fun reboundTileShowsOnlyItsOwnTitleOrPicture() {
+        val items = arrayListOf(Triple("Pic", "", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), Triple<String, String, Bitmap?>("Text", "", null))
+        for (adapter in listOf(FrontsAdapter(activity, items, {}), FrontsProgressAdapter(activity, items, arrayListOf(0f, 0f), {}))) {
+            val vh = adapter.onCreateViewHolder(activity.findViewById(R.id.user_books_rv), 0)
+            adapter.onBindViewHolder(vh, 1)
+            adapter.onBindViewHolder(vh, 0)
+            assertEquals(View.GONE, vh.title.visibility)
+            adapter.onBindViewHolder(vh, 1)
+            assertNull((vh.front.drawable as BitmapDrawable?)?.bitmap)
+        }
     }
 
     @Test

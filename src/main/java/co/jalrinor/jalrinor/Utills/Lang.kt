@@ -52,6 +52,16 @@ object Lang {
         "ara"
     else if (locale == MANDARIN)
         "chi"
+    else if (locale == JAPANESE)
+        "jpn"
+    else if (locale == URDU)
+        "urd"
+    else if (locale == KOREAN)
+        "kor"
+    else if (locale == GERMAN)
+        "deu"
+    else if (locale == FRENCH)
+        "fra"
     else
         "spa"
 
@@ -166,6 +176,18 @@ object Lang {
         arabic
     else if (locale == MANDARIN)
         mandarin
+    else if (locale == SPANISH)
+        spanish
+    else if (locale == JAPANESE)
+        japanese
+    else if (locale == URDU)
+        urdu
+    else if (locale == KOREAN)
+        korean
+    else if (locale == GERMAN)
+        german
+    else if (locale == FRENCH)
+        french
     else
         english
 

@@ -29,7 +29,7 @@ object MarginUtils {
         positiveCallback: (() -> Unit)? = null,
     ) {
         val builder: AlertDialog.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert)
+            AlertDialog.Builder(context, androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
         } else {
             AlertDialog.Builder(context)
         }

@@ -21,12 +21,14 @@ object ScoreUtils {
             }
     }
 
+    // reads and writes the server's score in one transaction, so that no other increase or newer points are lost
     fun increeseScore(points: Int) {
-        getScore { score ->
-            val user = User.myUser ?: return@getScore
+        val user = User.myUser ?: return
+        val doc = FirebaseService.myFirebaseService.db.collection("users").document(user.uid)
+        FirebaseService.myFirebaseService.db.runTransaction { transaction ->
+            val score = transaction.get(doc).get("score")?.toString() ?: ""
             user.score = ((score.toIntOrNull() ?: 0) + points).toString()
-            FirebaseService.myFirebaseService.db.collection("users").document(user.uid)
-                .set(mapOf("score" to user.score), SetOptions.merge())
+            transaction.set(doc, mapOf("score" to user.score), SetOptions.merge())
         }
     }
 }

@@ -42,6 +42,7 @@ class AlphabetAdapter(val data: ArrayList<AlphabetElement>, val baseId:String, v
         if (element == null) {
             charEl.visibility = View.INVISIBLE
         } else {
+            charEl.visibility = View.VISIBLE
             charEl.setOnClickListener {
                 callback(pos)
             }

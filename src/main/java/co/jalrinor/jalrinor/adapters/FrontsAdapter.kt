@@ -31,7 +31,9 @@ open class FrontsAdapter(
         if (dataList[position].third == null){
             holder.title.visibility = View.VISIBLE
             holder.title.text = dataList[position].first
+            holder.front.setImageBitmap(null)
         } else {
+            holder.title.visibility = View.GONE
             holder.front.setImageBitmap(dataList[position].third)
         }
         holder.front.setOnClickListener {

@@ -21,7 +21,9 @@ class FrontsProgressAdapter(
         if (dataList[position].third == null){
             holder.title.visibility = View.VISIBLE
             holder.title.text = dataList[position].first
+            holder.front.setImageBitmap(null)
         } else {
+            holder.title.visibility = View.GONE
             holder.front.setImageBitmap(dataList[position].third)
         }
     }

@@ -9,9 +9,9 @@ object PROGRESS_HELPER {
 
     fun setProgressToImg(img: ImageView, progress: Int, context: Context){
         img.setImageDrawable(when (progress){
-            PROGRESS.FORGOT -> ContextCompat.getDrawable(context, R.drawable.ic_studing_s_circle)
+            PROGRESS.FORGOT -> ContextCompat.getDrawable(context, R.drawable.ic_forgeting_s_circle)
             PROGRESS.LEARN -> ContextCompat.getDrawable(context, R.drawable.ic_learning_s_circle)
-            else ->  ContextCompat.getDrawable(context, R.drawable.ic_forgeting_s_circle)
+            else ->  ContextCompat.getDrawable(context, R.drawable.ic_studing_s_circle)
         })
     }
 }

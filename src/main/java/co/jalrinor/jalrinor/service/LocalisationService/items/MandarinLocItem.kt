@@ -124,7 +124,7 @@ class MandarinLocItem: LocalisationItem {
 
     override val forgot: String = "忘记密码"
 
-    override val email_forgot_title: String = "你的电子邮件是什么？reset_password"
+    override val email_forgot_title: String = "你的电子邮件是什么？"
 
     override val reset_password: String = "重设密码"
 
@@ -166,7 +166,7 @@ class MandarinLocItem: LocalisationItem {
 
     override val spanish: String = "西班牙语"
 
-    override val hindi: String = "不"
+    override val hindi: String = "印地语"
 
     override val language_equal: String = "抱歉语言相同。请选择另一个"
 
@@ -256,7 +256,7 @@ class MandarinLocItem: LocalisationItem {
 
     override val months: String = "月"
 
-    override val no_thanks: String = "u>不用了，谢谢</u"
+    override val no_thanks: String = "不用了，谢谢"
 
     override val month: String = "月"
 

@@ -61,7 +61,7 @@ class SpainLocItem : LocalisationItem {
 
     override val tap_to_mic: String = "Toque para micrófono \n Para grabar voz";
 
-    override val tts_not_supported: String = "quot;Lo siento, su dispositivo no admite ese idioma \n Por favor descargue Google TTS y configúrelo como el motor de voz a voz predeterminado en la configuración&quot";
+    override val tts_not_supported: String = "Lo siento, su dispositivo no admite ese idioma \n Por favor descargue Google TTS y configúrelo como el motor de voz a voz predeterminado en la configuración";
 
     override val download: String = "DESCARGAR";
 
@@ -129,7 +129,7 @@ class SpainLocItem : LocalisationItem {
 
     override val forgot: String = "Se te olvidó tu contraseña"
 
-    override val email_forgot_title: String = "Cuál es tu correo electrónico? Reset_password"
+    override val email_forgot_title: String = "Cuál es tu correo electrónico?"
 
     override val reset_password: String = "Restablecer la contraseña"
 
@@ -171,7 +171,7 @@ class SpainLocItem : LocalisationItem {
 
     override val spanish: String = "Español"
 
-    override val hindi: String = "No"
+    override val hindi: String = "Hindi"
 
     override val language_equal: String = "Lo siento idiomas a lo mismo. Por favor, elija otro"
 
@@ -261,7 +261,7 @@ class SpainLocItem : LocalisationItem {
 
     override val months: String = "Meses"
 
-    override val no_thanks: String = "u>No, gracias</u"
+    override val no_thanks: String = "No, gracias"
 
     override val month: String = "Mes"
 
