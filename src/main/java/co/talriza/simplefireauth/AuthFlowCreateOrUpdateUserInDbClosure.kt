@@ -18,7 +18,7 @@ internal class AuthFlowCreateOrUpdateUserInDbClosure(
             val doc = task.result as DocumentSnapshot
             if (doc.exists() && doc.data != null) {
                 val documentData = doc.data!!
-                val name = documentData.get("name")?.toString() ?: "Anonymous"
+                val name = documentData.get("name")?.toString() ?: ""
                 val email = documentData.get("email")?.toString() ?: ""
                 // A complete stored profile is handed over as is; otherwise the stored one is updated
                 if (name.isNotEmpty() && email.isNotEmpty()) {

@@ -25,7 +25,7 @@ internal class AuthFlowPopUpSignInWithEmailClosure(val flow: AuthFlow) : OnCompl
                                 if (doc.exists() && doc.data != null) {
                                     val data = doc.data!!
                                     flow.waitSplash.hide()
-                                    flow.userHandler(user.uid, data["email"].toString(), data["name"].toString())
+                                    flow.userHandler(user.uid, (data["email"] ?: "").toString(), (data["name"] ?: "").toString())
                                     flow.popUp.hide()
                                 } else {
                                     flow.waitSplash.hide()

@@ -1,5 +1,7 @@
 package co.jalrinor.jalrinor
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.EditText
 import android.widget.TextView
 
@@ -9,6 +11,7 @@ import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.LanguageActivity
 import co.jalrinor.jalrinor.activitys.MainActivity
 import co.jalrinor.jalrinor.activitys.StartActivity
+import co.jalrinor.jalrinor.activitys.StartActivityCloneProgressForClosure4
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 import co.jalrinor.jalrinor.structs.User
 
@@ -143,5 +146,55 @@ class AuthTest {
         submit(a, R.id.sign_in_btn, R.id.auth_email_edit to "old@example.com", R.id.auth_password_edit to "secret1")
         assertEquals(LanguageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun termsLabelKeepsItsLinksAfterResume() {
+        val label = start().findViewById<TextView>(R.id.termsLabel)
+        assertEquals(2, (label.text as Spanned).getSpans(0, label.text.length, ClickableSpan::class.java).size)
+    }
+
+    @Test
+    fun profileWithUnreadableNumberStillSignsIn() {
+        val user = TestUsers.signIn("russian", "english")
+        FirebaseService.myFirebaseService.db.collection("users").document(user.uid).update("game_difficult", 1.0)
+        auth.signOut()
+        val a = start()
+        submit(a, R.id.sign_in_btn, R.id.auth_email_edit to user.email, R.id.auth_password_edit to "secret1")
+        assertEquals(LanguageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oldProjectSignInWithEmailTakenInMainAlerts() {
+        auth.createUserWithEmailAndPassword("old@example.com", "other1")
+        auth.signOut()
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@example.com", "secret1")
+        val a = start()
+        submit(a, R.id.sign_in_btn, R.id.auth_email_edit to "old@example.com", R.id.auth_password_edit to "secret1")
+        assertEquals("Authorization failed", alert().first)
+        assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    /** The old project's progress unreadable: its reads fail, as Firestore's do without the rights. */
+    @Implements(DocumentReference::class)
+    class UnreadableOldProgress {
+        @RealObject lateinit var real: DocumentReference
+
+        @Implementation
+        fun get(): Task<DocumentSnapshot> = if (ReflectionHelpers.getField<String>(real, "path").startsWith("progress/"))
+            Tasks.forException(Exception("denied")) else reflector(RealGet::class.java, real).get()
+    }
+
+    @Test
+    @Config(shadows = [UnreadableOldProgress::class], instrumentedPackages = ["com.google.firebase.firestore"])
+    fun oldProjectSignInWithProgressUnreadOpensNextScreen() {
+        val old = FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@example.com", "secret1").result!!.user!!.uid
+        FirebaseFirestore.getInstance().collection("users").document(old).set(mapOf("name" to "Old", "email" to "old@example.com"))
+        val a = start()
+        submit(a, R.id.sign_in_btn, R.id.auth_email_edit to "old@example.com", R.id.auth_password_edit to "secret1")
+        assertEquals(LanguageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        var readingDone = 0  // the old reading progress unread as well
+        StartActivityCloneProgressForClosure4(a, old, "english") { readingDone++ }.onComplete(Tasks.forException(Exception("denied")))
+        assertEquals(1, readingDone)
     }
 }

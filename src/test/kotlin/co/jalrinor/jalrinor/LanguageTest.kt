@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 import java.time.Duration
 
@@ -65,5 +66,19 @@ class LanguageTest {
         assertEquals(listOf("russian", "arabic", 0L), listOf(doc["nativeLanguage"], doc["languageToLearn"], doc["creationDate"]))
         assertNull(shadowOf(a).nextStartedActivity)
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun retryAfterFailedFirstSaveStillSendsCreationDate() {
+        val user = TestUsers.signIn("", "")
+        val users = FirebaseService.myFirebaseService.db.collection("users")
+        users.document(user.uid).delete()  // the first save fails: no document to update yet
+        val a = pick(Intent(RuntimeEnvironment.getApplication(), LanguageActivity::class.java), R.id.spanish_native_btn, R.id.english_to_learn_btn)
+        assertEquals("Error. Please Try Again", ShadowToast.getTextOfLatestToast())
+        users.document(user.uid).set(user.toMap())
+        a.findViewById<View>(R.id.english_to_learn_btn).performClick()
+        TestUsers.idle()
+        assertTrue(stored(user.uid).getLong("creationDate")!! > 0)
+        assertTrue(shadowOf(a).nextStartedActivity.getBooleanExtra(FIRST_TIME_KEY, false))
     }
 }

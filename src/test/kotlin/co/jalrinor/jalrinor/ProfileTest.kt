@@ -136,4 +136,17 @@ class ProfileTest {
         TestUsers.idle()
         assertEquals("0", open().followersCount.text.toString())
     }
+
+    @Test
+    fun pickedPictureWithoutRowShowsError() {
+        TestUsers.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val profile = open()
+        profile.profile_img.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        val gone = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(gone))
+        assertEquals(app.getString(R.string.unable_to_get_img), ShadowToast.getTextOfLatestToast())
+    }
 }

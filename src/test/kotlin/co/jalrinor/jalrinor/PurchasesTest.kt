@@ -7,10 +7,16 @@ import android.view.View
 
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.PlanActivity
+import co.jalrinor.jalrinor.activitys.StartActivity
+import co.jalrinor.jalrinor.service.PurchasesService
 import co.jalrinor.jalrinor.structs.User
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.SetOptions
 
 import example.purchaseverifier.PurchaseVerifierStandIn
 
@@ -26,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -134,5 +143,34 @@ class PurchasesTest {
         assertEquals(user.uid, owner())
         assertTrue(premiumEnd(bob) <= System.currentTimeMillis())
         assertTrue(premiumEnd(user.uid) > System.currentTimeMillis())
+    }
+
+    /** The cloud store offline for writes: merged saves fail. */
+    @Implements(DocumentReference::class)
+    class OfflineSaves {
+        @Implementation
+        fun set(data: Any, options: SetOptions): Task<Void> = Tasks.forException(Exception("offline"))
+    }
+
+    @Test
+    @Config(shadows = [OfflineSaves::class], instrumentedPackages = ["com.google.firebase.firestore"])
+    fun failedSaveEndsOnceOnCancelAndNotOnRetry() {
+        var done = 0
+        User.myUser = null
+        val a = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        fun tap(button: Int) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+            TestUsers.idle()
+        }
+        PurchasesService.getInstance().saveUser(a, hashMapOf()) { done++ }  // nobody signed in
+        tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(1, done)
+        TestUsers.signIn()
+        PurchasesService.getInstance().saveUser(a, hashMapOf()) { done++ }
+        TestUsers.idle()
+        tap(DialogInterface.BUTTON_POSITIVE)  // the retry fails again
+        assertEquals(1, done)
+        tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, done)
     }
 }

@@ -124,8 +124,7 @@ class LanguageActivity : BaseActivity() {
         var firstTime = false
 
         if(User.CREATOR.myUser!!.creationDate == 0L){
-            User.CREATOR.myUser!!.creationDate = System.currentTimeMillis()
-            hashMap["creationDate"] = User.CREATOR.myUser!!.creationDate
+            hashMap["creationDate"] = System.currentTimeMillis()
             firstTime = true
         }
 
@@ -141,6 +140,7 @@ class LanguageActivity : BaseActivity() {
                     //update data
                     User.CREATOR.myUser!!.nativeLanguage = selectedLanguage
                     User.CREATOR.myUser!!.languageToLearn = langTo
+                    if (firstTime) User.CREATOR.myUser!!.creationDate = hashMap["creationDate"] as Long
                     //free up wait splash
                     waitSplash.hide()
 

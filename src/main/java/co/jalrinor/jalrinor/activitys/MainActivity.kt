@@ -351,7 +351,7 @@ class MainActivity : DubbleToExitActivity() {
             }
 
             override fun onAnimationEnd(anim: Animator) {
-                if (!wasCanceled) {
+                if (!wasCanceled && !isDestroyed) {
                     done?.invoke()
                 }
             }

@@ -397,10 +397,10 @@ class ProfileActivity : BaseActivity() {
         var cursor: Cursor? = null
         try {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
-            cursor = context.contentResolver.query(contentUri, proj, null, null, null)
-            val column_index = cursor!!
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
+            cursor = context.contentResolver.query(contentUri, proj, null, null, null) ?: return null
+            val column_index = cursor
+                .getColumnIndex(MediaStore.Images.Media.DATA)
+            if (column_index == -1 || !cursor.moveToFirst()) return null
             return cursor.getString(column_index)
         } finally {
             cursor?.close()

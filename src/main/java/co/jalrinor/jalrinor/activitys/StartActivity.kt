@@ -64,7 +64,7 @@ class StartActivity : DubbleToExitActivity() {
         (this.findViewById(R.id.under_title) as TextView).text = LocalService.instance.localItem.textUnderTitle
         (this.findViewById(R.id.sign_up_btn) as TextView).text = LocalService.instance.localItem.pickLanguageToLearn
         (this.findViewById(R.id.sign_in_btn) as TextView).text = LocalService.instance.localItem.alreadyHaveAnAccount
-        (this.findViewById(R.id.termsLabel) as TextView).text = LocalService.instance.localItem.termsConds
+        setUpTerms()
     }
 
 

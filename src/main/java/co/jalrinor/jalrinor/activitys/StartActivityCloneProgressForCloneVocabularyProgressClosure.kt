@@ -17,7 +17,7 @@ class StartActivityCloneProgressForCloneVocabularyProgressClosure(
             .getVocStatusDocRef(oldDb, uid, lang, vocKey)
             .get()
             .addOnCompleteListener { task ->
-                task.result?.data?.let {
+                (if (task.isSuccessful) task.result else null)?.data?.let {
                     activity
                         .getVocStatusDocRef(FirebaseService.myFirebaseService.db, newUid, lang, vocKey)
                         .set(it, SetOptions.merge())

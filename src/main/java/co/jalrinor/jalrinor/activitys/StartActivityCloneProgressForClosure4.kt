@@ -15,7 +15,7 @@ class StartActivityCloneProgressForClosure4(
 ) : OnCompleteListener<QuerySnapshot> {
 
     override fun onComplete(it: Task<QuerySnapshot>) {
-        val documents = it.result?.documents
+        val documents = if (it.isSuccessful) it.result?.documents else null
         if (documents != null && documents.size > 0) {
             var docsCount = 0
             documents.forEach { doc ->

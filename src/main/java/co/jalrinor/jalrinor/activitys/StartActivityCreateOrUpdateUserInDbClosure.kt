@@ -24,7 +24,7 @@ class StartActivityCreateOrUpdateUserInDbClosure(
             val document = task.result as DocumentSnapshot
             if (document.exists() && document.data != null) {
                 val data = document.data!!
-                val name = if (data["name"] == null) "Anonymous" else
+                val name = if (data["name"] == null) "" else
                     data["name"].toString()
                 val email = if (data["email"] == null) "" else
                     data["email"].toString()

@@ -35,7 +35,7 @@ internal class StartActivityPopUpSignInWithEmailClosure(val activity: StartActiv
                                     if (document.exists() && document.data != null) {
                                         val data: Map<String, Any> = document.data!!
                                         activity.waitSplash.hide()
-                                        activity.updateUI(user.uid, data["email"].toString(), data["name"].toString())
+                                        activity.updateUI(user.uid, (data["email"] ?: "").toString(), (data["name"] ?: "").toString())
                                     } else {
                                         activity.waitSplash.hide()
                                         MarginUtils.fireAlert(activity, LocalService.getInstance().localItem.err_title, LocalService.getInstance().localItem.auth_fail_msg)
@@ -60,12 +60,13 @@ internal class StartActivityPopUpSignInWithEmailClosure(val activity: StartActiv
                     try {
                         val oldUid: String? = task.result?.user?.uid
                         if (!task.isSuccessful || oldUid == null) {
+                            activity.waitSplash.hide()
                             MarginUtils.fireAlert(activity, LocalService.getInstance().localItem.err_title, LocalService.getInstance().localItem.err_msg)
                         } else {
                             activity.mAuth.createUserWithEmailAndPassword(this@StartActivityPopUpSignInWithEmailClosure.email, this@StartActivityPopUpSignInWithEmailClosure.password).addOnCompleteListener(object : OnCompleteListener<AuthResult> {
 
                                 override fun onComplete(task: Task<AuthResult>) {
-                                    val uid: String? = task.result?.user?.uid
+                                    val uid: String? = if (task.isSuccessful) task.result?.user?.uid else null
                                     if (!task.isSuccessful || uid == null) {
                                         activity.fireAuthAlert(this@StartActivityPopUpSignInWithEmailClosure.email)
                                     } else {

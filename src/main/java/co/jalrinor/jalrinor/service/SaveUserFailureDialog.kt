@@ -15,8 +15,8 @@ internal class SaveUserFailureDialog(private val action: () -> Unit, private val
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         done()
                     }
-                }).setOnDismissListener(object : DialogInterface.OnDismissListener {
-                    override fun onDismiss(dialog: DialogInterface) {
+                }).setOnCancelListener(object : DialogInterface.OnCancelListener {
+                    override fun onCancel(dialog: DialogInterface) {
                         done()
                     }
                 })

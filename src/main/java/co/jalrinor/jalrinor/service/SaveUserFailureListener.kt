@@ -24,8 +24,8 @@ internal class SaveUserFailureListener(
                             attempt.action.done()
                         }
                     })
-                    .setOnDismissListener(object : DialogInterface.OnDismissListener {
-                        override fun onDismiss(dialog: DialogInterface) {
+                    .setOnCancelListener(object : DialogInterface.OnCancelListener {
+                        override fun onCancel(dialog: DialogInterface) {
                             attempt.action.done()
                         }
                     })

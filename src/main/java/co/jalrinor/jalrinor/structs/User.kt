@@ -109,7 +109,7 @@ class User(var uid: String,
                     try {
                         if (task.isSuccessful) {
                             val result = task.result as DocumentSnapshot
-                            parseDocument(result)?.let { user ->
+                            (try { parseDocument(result) } catch (e: Exception) { null })?.let { user ->
                                 done(user)
                                 return@addOnCompleteListener
                             }
@@ -133,7 +133,7 @@ class User(var uid: String,
                 .addOnSuccessListener { result ->
                     try {
 
-                        val user = parseDocument(result)
+                        val user = try { parseDocument(result) } catch (e: Exception) { null }
                         if (user != null) {
                             onSuccess(user)
                         } else {
