@@ -137,14 +137,20 @@ class AuthTest {
     @ForType(DocumentReference::class)
     interface RealGet { @Direct fun get(): Task<DocumentSnapshot> }
 
-    @Test
-    @Config(shadows = [OfflineMainDb::class], instrumentedPackages = ["com.google.firebase.firestore"])
-    fun oldProjectSignInWithUserUnreadOpensNextScreenOnce() {
+    /** Signs in with an account of the old project only, which must lead on to picking languages. */
+    private fun oldProjectSignIn(): Pair<StartActivity, String> {
         val old = FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@example.com", "secret1").result!!.user!!.uid
         FirebaseFirestore.getInstance().collection("users").document(old).set(mapOf("name" to "Old", "email" to "old@example.com"))
         val a = start()
         submit(a, R.id.sign_in_btn, R.id.auth_email_edit to "old@example.com", R.id.auth_password_edit to "secret1")
         assertEquals(LanguageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        return a to old
+    }
+
+    @Test
+    @Config(shadows = [OfflineMainDb::class], instrumentedPackages = ["com.google.firebase.firestore"])
+    fun oldProjectSignInWithUserUnreadOpensNextScreenOnce() {
+        val (a, _) = oldProjectSignIn()
         assertNull(shadowOf(a).nextStartedActivity)
     }
 
@@ -188,11 +194,7 @@ class AuthTest {
     @Test
     @Config(shadows = [UnreadableOldProgress::class], instrumentedPackages = ["com.google.firebase.firestore"])
     fun oldProjectSignInWithProgressUnreadOpensNextScreen() {
-        val old = FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@example.com", "secret1").result!!.user!!.uid
-        FirebaseFirestore.getInstance().collection("users").document(old).set(mapOf("name" to "Old", "email" to "old@example.com"))
-        val a = start()
-        submit(a, R.id.sign_in_btn, R.id.auth_email_edit to "old@example.com", R.id.auth_password_edit to "secret1")
-        assertEquals(LanguageActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val (a, old) = oldProjectSignIn()
         var readingDone = 0  // the old reading progress unread as well
         StartActivityCloneProgressForClosure4(a, old, "english") { readingDone++ }.onComplete(Tasks.forException(Exception("denied")))
         assertEquals(1, readingDone)
