@@ -62,10 +62,10 @@ class GameActivity : BaseActivity() {
         configureAdds()
 
         findViewById<AppCompatImageView>(R.id.back_btn).setOnClickListener{ finish() }
-        findViewById<ConstraintLayout>(R.id.pop_up).setOnClickListener(GameActivityOnCreateClosure2)
+        findViewById<ConstraintLayout>(R.id.pop_up).setOnClickListener(GameActivityPopUpIgnoreClick)
         findViewById<ImageView>(R.id.go_home_btn).setOnClickListener { finish() }
-        findViewById<ImageView>(R.id.go_next_btn).setOnClickListener(GameActivityOnCreateClosure4(this))
-        findViewById<ImageView>(R.id.pop_up_bg).setOnClickListener(GameActivityOnCreateClosure5)
+        findViewById<ImageView>(R.id.go_next_btn).setOnClickListener(GameActivityNextRoundClick(this))
+        findViewById<ImageView>(R.id.pop_up_bg).setOnClickListener(GameActivityPopUpBackgroundIgnoreClick)
 
         initLists(getDifficult())
         initBg()
@@ -83,13 +83,13 @@ class GameActivity : BaseActivity() {
     }
 
     private fun initBg() {
-        val objects = arrayListOf<ImageView>(
+        val backgrounds = arrayListOf<ImageView>(
                     findViewById<ImageView>(R.id.hexagons_bg_e),
                     findViewById<ImageView>(R.id.hexagons_bg_m),
                     findViewById<ImageView>(R.id.hexagons_bg_h)
                 )
-        for ((i, o) in objects.withIndex()) {
-            o.visibility = if (i == getDifficult()) View.VISIBLE else View.INVISIBLE
+        for ((i, background) in backgrounds.withIndex()) {
+            background.visibility = if (i == getDifficult()) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -141,7 +141,7 @@ class GameActivity : BaseActivity() {
             if (timerCount >= 0) {
                 findViewById<TextView>(R.id.time_txt).text = DateUtils.formatElapsedTime(timerCount)
 
-                timerHandler.postDelayed(timer, 1000)
+                timerHandler.postDelayed(timer, DateUtils.SECOND_IN_MILLIS)
             } else {
                 gameOver()
             }
@@ -161,7 +161,7 @@ class GameActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.score_pop_up_txt).text = score.toString()
 
-            timer = GameActivityGameOverShowProgressClosure1x1
+            timer = GameActivityGameOverStoppedTimer
 
             val progress = score / 5.0f / curentWordsToSeek.size
 
@@ -247,7 +247,7 @@ class GameActivity : BaseActivity() {
     }
 
     fun animateFalse(e: View, distance: Float, done: () -> Unit) {
-        e.animate().translationX(distance).withEndAction (GameActivityAnimateFalseClosure).setDuration(100)
+        e.animate().translationX(distance).withEndAction (GameActivityAnimateFalseNoOpEndAction).setDuration(100)
         Handler().postDelayed(done, 100)
     }
 
@@ -258,7 +258,7 @@ class GameActivity : BaseActivity() {
         e.setTextColor(Color.RED)
 
         animateFalse(e, trunslationIntens, GameActivityFalseAnswerClosure(this, e, trunslationIntens))
-        e.animate().translationX(2 * density).withEndAction(GameActivityFalseAnswerClosure2).setDuration(100)
+        e.animate().translationX(2 * density).withEndAction(GameActivityFalseAnswerNoOpEndAction).setDuration(100)
     }
 
     fun acceptAnswer(acceptedTxt: TextView) {
@@ -342,7 +342,7 @@ class GameActivity : BaseActivity() {
 
     private fun getRandWord(randomWords: ArrayList<ParcelablePair>, wordsArray: ArrayList<ParcelablePair>): ParcelablePair? {
         // The picker receives the holder it is stored in, so it can call itself again
-        val tryToGetShort = AtomicReference<(() -> ParcelablePair?)?>(GameActivityGetRandWordTryToGetShortClosure)
+        val tryToGetShort = AtomicReference<(() -> ParcelablePair?)?>(GameActivityGetRandWordNoPick)
         tryToGetShort.set(GameActivityGetRandWordClosure(randomWords, wordsArray, tryToGetShort))
         return tryToGetShort.get()!!.invoke()
     }

@@ -82,7 +82,7 @@ class GrammaActivity : BaseActivity() {
                 this.text = LocalService.getInstance().localItem.phrases
             }
 
-            btn_1.setOnClickListener(GrammaActivityOnCreateClosure7(this))
+            btn_1.setOnClickListener(GrammaActivityShowPhrasesClick(this))
             phrases_first.setOnClickListener { startPhrasesPracticeFor("Chinese phrases 1.txt") }
             phrases_sec.setOnClickListener { startPhrasesPracticeFor("Chinese phrases 2.txt") }
             phrases_third.setOnClickListener { startPhrasesPracticeFor("Chinese phrases 3.txt") }
@@ -281,7 +281,7 @@ class GrammaActivity : BaseActivity() {
         for (i in 0..9) {
             when (i) {
                 1, 5 -> {
-                    var tryToFiil: () -> TestElement = GrammaActivityStartPracticeTryToFiilClosure
+                    var tryToFiil: () -> TestElement = GrammaActivityStartPracticeEmptyElement
                     // retries until the phrase translation is short enough
                     tryToFiil = {
                         val currRandInt: Int = myRandom.random(0 until phrasesTriples.size)
@@ -322,7 +322,7 @@ class GrammaActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 21 && data != null) {
+        if (resultCode == REMEMBER_RESULT_CODE && data != null) {
             val res: ArrayList<Int>? = data.getIntegerArrayListExtra("REMEMBER_RES_LIST")
             alert_txt.text= LocalService.getInstance().localItem.your_score_is+"\n"+ res!!.size+"/10"
             bee_alert.animate().translationX(0f).withEndAction(GrammaActivityOnActivityResultClosure(this)).setDuration(200)

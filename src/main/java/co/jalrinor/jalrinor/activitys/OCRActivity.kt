@@ -112,9 +112,9 @@ class OCRActivity : BaseActivity(){
 
   setIcons()
 
-  findViewById<ImageView>(R.id.from_s_img).setOnClickListener( OCRActivityOnCreateClosure5(this) )
+  findViewById<ImageView>(R.id.from_s_img).setOnClickListener( OCRActivityPickFromLanguageClick(this) )
 
-  findViewById<ImageView>(R.id.to_s_img).setOnClickListener( OCRActivityOnCreateClosure6(this)  )
+  findViewById<ImageView>(R.id.to_s_img).setOnClickListener( OCRActivityPickToLanguageClick(this)  )
 
 
  }
@@ -150,8 +150,8 @@ class OCRActivity : BaseActivity(){
   cameraKitView?.captureImage(object:CameraKitView.ImageCallback{
    override fun onImage(cameraKitView: CameraKitView, bytes: ByteArray?) {
     if(bytes == null){return}
-    var b = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-    this@OCRActivity.proccessBmp(b)
+    var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    this@OCRActivity.proccessBmp(bitmap)
    }
 
   })
@@ -278,7 +278,7 @@ class OCRActivity : BaseActivity(){
   val myFirebaseService = TranslationService.myFirebaseService
   myFirebaseService.translate(text,
           Lang.getISOTwoChars(fromLocale!!),
-          Lang.getISOTwoChars(toLocale!!), { output1, output2 ->
+          Lang.getISOTwoChars(toLocale!!), { translatedText, _ ->
    try {
     waitSplash.hide()
     val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -287,15 +287,15 @@ class OCRActivity : BaseActivity(){
      AlertDialog.Builder(this)
     }
 
-    if (output1 == null || output1.length == 0) {
+    if (translatedText == null || translatedText.length == 0) {
 
      this@OCRActivity.noTextAlert()
      return@translate
     }
 
     builder.setTitle(this@OCRActivity.getString(R.string.ocr_text_too_big_title))
-            .setMessage(output1)
-            .setPositiveButton(android.R.string.ok, OCRActivityTranslateTextInMonoClosure1x1)
+            .setMessage(translatedText)
+            .setPositiveButton(android.R.string.ok, OCRActivityTranslateTextInMonoOkClick)
             .show()
 
    } catch (e: Exception) {

@@ -56,14 +56,14 @@ class OCRActivityDoOCRClosure(val activity: OCRActivity): Function1<FirebaseVisi
                         val elements = lines[j].elements
                         for (k in 0 until elements.size) {
                             val cloudSource = TranslationService.myFirebaseService
-                            cloudSource.translate(elements[k].text, Lang.getISOTwoChars(activity.fromLocale!!), Lang.getISOTwoChars(activity.toLocale!!), { s, _ ->
+                            cloudSource.translate(elements[k].text, Lang.getISOTwoChars(activity.fromLocale!!), Lang.getISOTwoChars(activity.toLocale!!), { translatedText, _ ->
                                 try{
                                     // Get bounding box from the translated element
                                     val element = elements[k]
                                     val boundingBox = element.boundingBox!!
                                     // Constructs a recognized element for display in overlay
-                                    translatedArray.add(RecognizedElement(boundingBox, s.toString()))
-                                    Log.d(activity.TAG, "$s size: ${translatedArray.size}")
+                                    translatedArray.add(RecognizedElement(boundingBox, translatedText.toString()))
+                                    Log.d(activity.TAG, "$translatedText size: ${translatedArray.size}")
                                     if(translatedArray.size == recognizedElements){
                                         Log.d(activity.TAG, "===== END")
 

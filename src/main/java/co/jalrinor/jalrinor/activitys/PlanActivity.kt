@@ -127,7 +127,7 @@ class PlanActivity : BaseActivity() {
             }
         }
         getValidPurchases {
-            PurchasesService.getInstance().saveUser(this, it, PlanActivityOnSkuAvailableClosure1x1)
+            PurchasesService.getInstance().saveUser(this, it, PlanActivityOnSkuAvailableUserSaved)
         }
     }
 

@@ -5,10 +5,10 @@ import co.jalrinor.jalrinor.service.PurchasesService
 
 class PlanActivityOnDisconectClosure(internal val activity : PlanActivity): DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         for (btn in activity.btnsArr){
-            btn.setOnClickListener(PlanActivityOnDisconectSpecialInlinedForEachLambda1x1(this))
+            btn.setOnClickListener(PlanActivityConnectingClick(this))
         }
-        PurchasesService.getInstance().billingClientStartCon(PlanActivityOnDisconectClosure1x2(activity), PlanActivityOnDisconectClosure1x3(activity))
+        PurchasesService.getInstance().billingClientStartCon(PlanActivityRetryOnSkuAvailable(activity), PlanActivityRetryOnDisconect(activity))
     }
 }

@@ -1,7 +1,7 @@
 package co.jalrinor.jalrinor.activitys
 
 // No-op callback
-object PlanActivityOnSkuAvailableClosure1x1 : () -> Unit {
+object PlanActivityOnSkuAvailableUserSaved : () -> Unit {
     override fun invoke() {
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import co.jalrinor.jalrinor.R
 
-internal class GameActivityOnCreateClosure4(private val activity: GameActivity) : View.OnClickListener {
+internal class GameActivityNextRoundClick(private val activity: GameActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val nextBtn = activity.findViewById<ImageView>(R.id.go_next_btn)
         nextBtn.isEnabled = false

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.Utills.Lang
 
-class OCRActivityOnCreateClosure5(val activity: OCRActivity): View.OnClickListener {
+class OCRActivityPickFromLanguageClick(val activity: OCRActivity): View.OnClickListener {
     override fun onClick(v: View?) {
         // Creating dialog for selecting the language from where to translate to another
         val builder = AlertDialog.Builder(activity).apply {

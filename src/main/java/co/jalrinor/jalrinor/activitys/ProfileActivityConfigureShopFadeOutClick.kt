@@ -3,7 +3,7 @@ package co.jalrinor.jalrinor.activitys
 import android.view.View
 
 // Fades out the view we click on
-object ProfileActivityConfigureShopClosure2 : View.OnClickListener {
+object ProfileActivityConfigureShopFadeOutClick : View.OnClickListener {
     override fun onClick(view: View) {
         view.animate()
             .alpha(0f)

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.Utills.Lang
 
-class OCRActivityOnCreateClosure6(val activity: OCRActivity) : View.OnClickListener {
+class OCRActivityPickToLanguageClick(val activity: OCRActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Creating the alert dialog for selecting language to translate into
         val builder = AlertDialog.Builder(activity).apply {

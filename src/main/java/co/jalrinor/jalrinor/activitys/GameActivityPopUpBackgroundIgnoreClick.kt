@@ -2,6 +2,6 @@ package co.jalrinor.jalrinor.activitys
 
 import android.view.View
 
-internal object GameActivityOnCreateClosure5 : View.OnClickListener {
+internal object GameActivityPopUpBackgroundIgnoreClick : View.OnClickListener {
     override fun onClick(v: View?) { }
 }

@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal object GameActivityGetRandWordTryToGetShortClosure : () -> Nothing? {
+internal object GameActivityGetRandWordNoPick : () -> Nothing? {
     override fun invoke(): Nothing? {
         return null
     }

@@ -1,6 +1,5 @@
 package co.jalrinor.jalrinor.activitys
 
-internal object GameActivityAnimateFalseClosure : Runnable {
+internal object GameActivityFalseAnswerNoOpEndAction : Runnable {
     override fun run() {}
-
 }

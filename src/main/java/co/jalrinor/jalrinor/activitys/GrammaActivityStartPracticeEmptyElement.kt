@@ -3,7 +3,7 @@ package co.jalrinor.jalrinor.activitys
 import co.jalrinor.jalrinor.customDataStructs.ParcelableTriple
 import co.jalrinor.jalrinor.customDataStructs.TestElement
 
-internal object GrammaActivityStartPracticeTryToFiilClosure : () -> TestElement {
+internal object GrammaActivityStartPracticeEmptyElement : () -> TestElement {
     override fun invoke(): TestElement {
         return TestElement("", "", "", ParcelableTriple("", "", ""))
     }

@@ -1,5 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal object GameActivityFalseAnswerClosure2 : Runnable {
+internal object GameActivityAnimateFalseNoOpEndAction : Runnable {
     override fun run() {}
+
 }

@@ -1,7 +1,7 @@
 package co.jalrinor.jalrinor.activitys
 
 // Ignores the given string
-object ProfileActivityCreateSocialPostResearschClosure : (String) -> Unit {
+object ProfileActivityCreateSocialPostIgnorePackage : (String) -> Unit {
     override fun invoke(message: String) {
     }
 }

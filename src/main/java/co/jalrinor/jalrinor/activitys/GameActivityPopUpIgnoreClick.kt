@@ -2,6 +2,6 @@ package co.jalrinor.jalrinor.activitys
 
 import android.view.View
 
-internal object GameActivityOnCreateClosure2 : View.OnClickListener {
+internal object GameActivityPopUpIgnoreClick : View.OnClickListener {
     override fun onClick(v: View?) { }
 }

@@ -2,7 +2,7 @@ package co.jalrinor.jalrinor.activitys
 
 import android.content.DialogInterface
 
-object OCRActivityTranslateTextInMonoClosure1x1 : DialogInterface.OnClickListener {
+object OCRActivityTranslateTextInMonoOkClick : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
 
     }

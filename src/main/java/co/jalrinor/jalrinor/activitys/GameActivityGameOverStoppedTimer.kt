@@ -1,0 +1,5 @@
+package co.jalrinor.jalrinor.activitys
+
+internal object GameActivityGameOverStoppedTimer : () -> Unit {
+    override fun invoke() {}
+}

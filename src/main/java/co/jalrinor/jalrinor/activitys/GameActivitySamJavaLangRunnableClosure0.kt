@@ -1,7 +1,0 @@
-package co.jalrinor.jalrinor.activitys
-
-internal class GameActivitySamJavaLangRunnableClosure0(private val function: () -> Any?) : Runnable {
-    override fun run() {
-        function()
-    }
-}

@@ -1,0 +1,7 @@
+package co.jalrinor.jalrinor.activitys
+
+internal class PlanActivityRetryOnDisconect(private val activity: PlanActivity) : Function0<Unit> {
+
+    override fun invoke() = activity.onDisconect()
+
+}
