@@ -148,7 +148,7 @@ class ReadingActivity : BaseActivity() {
         loadUserBookshelf()
         bookshelf_rv.setUpRv(bookShelfAdapter)
         user_books_rv.setUpRv(userAdapter)
-        scroll_view.post(ReadingActivityOnCreateClosure12(this))
+        scroll_view.post(ReadingActivityTrackStoryScroll(this))
     }
 
     var screenHeight: Int = 0
@@ -159,7 +159,7 @@ class ReadingActivity : BaseActivity() {
             "${User.myUser!!.languageToLearn}/reading/short_stories_list.txt"
         ) ?: return AssetsUtills.dataNotFound(this)
         val booksSplited = data.split(',')
-        val r = try {
+        val error = try {
             for (title in booksSplited){
                 val name = title.split('$')[0]
                 val textName = title.split('$')[1]
@@ -175,7 +175,7 @@ class ReadingActivity : BaseActivity() {
         } catch (e: Exception){
             e
         }
-        if(bookShelfList.isEmpty() && r != null) {
+        if(bookShelfList.isEmpty() && error != null) {
             AssetsUtills.dataNotFound(this)
         }
 
@@ -207,7 +207,7 @@ class ReadingActivity : BaseActivity() {
                             ))
                         }
                         progress
-                    }.sortedWith(ReadingActivityLoadUserBookshelfSpecialInlinedSortedByClosure1x1()).asReversed()
+                    }.sortedWith(ReadingActivityLastOpenComparator()).asReversed()
 
                     userList.forEach {result ->
                         for (book in bookShelfList) {
@@ -362,17 +362,17 @@ class ReadingActivity : BaseActivity() {
         onTrackPlayed.get()!!.invoke(clickedPos)
     }
 
-    var refreshProgress: () -> Unit = ReadingActivityRefreshProgressClosure
+    var refreshProgress: () -> Unit = ReadingActivityRefreshProgressNoOp
     fun listenToProgress() {
         refreshProgress = {
             if(audioService.progress != 0f)
                 curStoryProgress = audioService.progress
 
             progress_bar_hider.translationX = (audioService.progress * (progress_bar_hider.measuredWidth)).toFloat()
-            handler?.postDelayed(ReadingActivitySamJavaLangRunnableClosure0(refreshProgress), 100)
+            handler?.postDelayed(ReadingActivityRefreshProgressRunnable(refreshProgress), 100)
         }
 
-        handler?.postDelayed(ReadingActivitySamJavaLangRunnableClosure0(refreshProgress), 100)
+        handler?.postDelayed(ReadingActivityRefreshProgressRunnable(refreshProgress), 100)
     }
 
     var handler: Handler? = null

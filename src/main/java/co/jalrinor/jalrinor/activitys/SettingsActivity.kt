@@ -132,7 +132,7 @@ class SettingsActivity : BaseActivity() {
         titleRes?.let { builder.setTitle(it) }
         builder.setView(dialogView)
         builder.setPositiveButton(android.R.string.ok) { _, _ ->  onOkClicked() }
-        builder.setNegativeButton(android.R.string.cancel, SettingsActivityCreateCustomDialogClosure2)
+        builder.setNegativeButton(android.R.string.cancel, SettingsActivityCustomDialogCancelClick)
         val alertDialog: androidx.appcompat.app.AlertDialog = builder.create()
         alertDialog.show()
         return dialogView
@@ -155,7 +155,7 @@ class SettingsActivity : BaseActivity() {
         )
         val refreshDifficult: () -> Unit = SettingsActivityPickDiffRefreshBtnsClosure(selectedDifficultLayouts, currentlySelectedDif)
 
-        selectedDifficultLayouts.forEachIndexed { index, linearLayout -> linearLayout.setOnClickListener(SettingsActivityPickDiffInlinedForEachIndexedLambda1(index, currentlySelectedDif, refreshDifficult)) }
+        selectedDifficultLayouts.forEachIndexed { index, linearLayout -> linearLayout.setOnClickListener(SettingsActivityPickDiffOptionClick(index, currentlySelectedDif, refreshDifficult)) }
         refreshDifficult()
     }
 
@@ -182,7 +182,7 @@ class SettingsActivity : BaseActivity() {
             User.myUser!!.age = userValue
             saveField("age", userValue)
         }
-        builder.setNegativeButton(android.R.string.cancel, SettingsActivityPickAgeClosure2)
+        builder.setNegativeButton(android.R.string.cancel, SettingsActivityPickAgeCancelClick)
         val alertDialog: androidx.appcompat.app.AlertDialog = builder.create()
         alertDialog.show()
         currentFocus?.clearFocus()
@@ -227,7 +227,7 @@ class SettingsActivity : BaseActivity() {
         val hPicker = setUpNumberPicker(timePickerView, R.id.dialog_hour_picker, 23, 0, timePair.first)
         val mPicker = setUpNumberPicker(timePickerView, R.id.dialog_minute_picker, 59, 0, timePair.second)
         builder.setPositiveButton(android.R.string.ok, SettingsActivityPickTimeForWordOfDayClosure(this, hPicker, mPicker))
-        builder.setNegativeButton(android.R.string.cancel, SettingsActivityPickTimeForWordOfDayClosure2)
+        builder.setNegativeButton(android.R.string.cancel, SettingsActivityPickTimeForWordOfDayCancelClick)
         val alertDialog: androidx.appcompat.app.AlertDialog = builder.create()
         alertDialog.show()
         currentFocus?.clearFocus()

@@ -379,7 +379,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
             Handler().postDelayed({
                 val intent = Intent()
                 intent.putExtra("REMEMBER_RES_LIST", (rightAnswersList as Serializable))
-                setResult(21, intent)
+                setResult(REMEMBER_RESULT_CODE, intent)
                 finish()
             }, 250)
         }
@@ -640,8 +640,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
         paint.shader = linearGradient
         canvas.drawRoundRect(RectF(0f, 0f, width.toFloat(), view.height.toFloat()), 6f, 6f, paint)
 
-        val ob = BitmapDrawable(context.resources, mBitmap)
-        view.background = ob
+        view.background = BitmapDrawable(context.resources, mBitmap)
     }
 
     private fun blendColors(from: Int, to: Int, ratio: Float): Int {
@@ -657,7 +656,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 100) {
+        if (requestCode == REQ_CODE_SPEECH_INPUT) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 val result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 acceptRecordedText(result[0])

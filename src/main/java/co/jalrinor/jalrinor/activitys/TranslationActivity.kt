@@ -111,7 +111,7 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
         camera_btn.setOnClickListener {
             if (!PermisionUtils.haveCameraAccess(this))
                 return@setOnClickListener
-            startActivityForResult(Intent(this, OCRActivity::class.java), 101)
+            startActivityForResult(Intent(this, OCRActivity::class.java), OCR_CODE)
         }
         fromTTS = ttsService.getTTS(this, this)
         toTTS = ttsService.getTTS(this, this)
@@ -155,9 +155,9 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
 
 
 
-        from_icon.setOnClickListener(TranslationActivityOnCreateClosure10(this))
+        from_icon.setOnClickListener(TranslationActivityPickFromLanguageClick(this))
 
-        to_icon.setOnClickListener(TranslationActivityOnCreateClosure11(this))
+        to_icon.setOnClickListener(TranslationActivityPickToLanguageClick(this))
 
         if (!intent.getStringExtra("to_translate").isNullOrBlank()) {
             edit_from_translation.setText(intent.getStringExtra("to_translate") ?: "")
@@ -227,7 +227,7 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == REQ_CODE_SPEECH_INPUT) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 val result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 setRecordedText(result!![0])
@@ -303,7 +303,7 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
         val grantResult = grantResults[0] == PackageManager.PERMISSION_GRANTED
         if (requestCode == PermisionUtils.REQUEST_CAMERA_PERMISSION) {
             if (grantResult) {
-                startActivityForResult(Intent(this, OCRActivity::class.java), 101)
+                startActivityForResult(Intent(this, OCRActivity::class.java), OCR_CODE)
             }
         } else if (requestCode == PermisionUtils.REQUEST_STORAGE_PERMISSION) {
             if (grantResult)

@@ -18,8 +18,7 @@ class TranslationActivitySetUpTTSpairClosure(private val activity: TranslationAc
                 tts?.setLanguage(locale)
             } else {
                 tts?.setLanguage(locale)
-                val voice: Voice
-                voice = Voice(locale?.toLanguageTag(), locale, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null)
+                val voice = Voice(locale?.toLanguageTag(), locale, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null)
                 tts?.setVoice(voice)
             }
             btn.isEnabled = false

@@ -7,6 +7,8 @@ import android.widget.Toast
 
 import co.jalrinor.jalrinor.R
 
+import java.net.HttpURLConnection
+
 class TranslationActivityStartTranslateClosure(private val activity: TranslationActivity) : (String?, Int) -> Unit {
 
     override fun invoke(res: String?, statusCode: Int) {
@@ -19,7 +21,7 @@ class TranslationActivityStartTranslateClosure(private val activity: Translation
             activity.findViewById<EditText>(R.id.edit_to_translation).setText(res)
         else {
             when (statusCode) {
-                503 -> Toast.makeText(activity, "sorry server unavailable,\nplease try later", Toast.LENGTH_LONG).show()
+                HttpURLConnection.HTTP_UNAVAILABLE -> Toast.makeText(activity, "sorry server unavailable,\nplease try later", Toast.LENGTH_LONG).show()
                 else -> Toast.makeText(activity, "Error, Try Again", Toast.LENGTH_LONG).show()
 
             }

@@ -68,8 +68,8 @@ class VocabularyActivity : BaseActivity() {
         VocabularySummaryAdapter(
             this,
             dataList,
-            VocabularyActivityVocAdapterClosure2x1(this),
-            VocabularyActivityVocAdapterClosure2x2(this)
+            VocabularyActivityCopyToClipboard(this),
+            VocabularyActivitySortClick(this)
         )
     }
 
@@ -77,7 +77,7 @@ class VocabularyActivity : BaseActivity() {
         PhrasesAdapter(
             this,
             dataList,
-            VocabularyActivityPhrasesAdapterClosure2x1(this)
+            VocabularyActivityPhraseClick(this)
         )
 
     }
@@ -197,7 +197,7 @@ class VocabularyActivity : BaseActivity() {
                 } catch (e: Exception) {
 
                 }
-            }.addOnCanceledListener(VocabularyActivityGetStatusArrayForClosure2(done))
+            }.addOnCanceledListener(VocabularyActivityGetStatusArrayForCanceled(done))
     }
 
     private fun setStatusTitle(statusList: ArrayList<Int>?): VocabularyItem {
@@ -328,7 +328,7 @@ class VocabularyActivity : BaseActivity() {
             return
         curListForTest = AssetsUtills.getLangPairFor(
             this,
-            "phrases/data/" + (dataList[pos].data.third as String)
+            "phrases/data/" + dataList[pos].data.third
         )
         // Pairs from up to two neighbouring phrase groups are used for the test
         val fakePhraseList = arrayListOf<ParcelablePair>()
@@ -336,7 +336,7 @@ class VocabularyActivity : BaseActivity() {
             (1..2).forEach { step ->
                 (AssetsUtills.getLangPairFor(
                     this,
-                    "phrases/data/" + dataList[pos + step].data.third as String
+                    "phrases/data/" + dataList[pos + step].data.third
                 ))?.forEach {
                     fakePhraseList.add(it)
                 }
@@ -345,7 +345,7 @@ class VocabularyActivity : BaseActivity() {
             (1..2).forEach { step ->
                 (AssetsUtills.getLangPairFor(
                     this,
-                    "phrases/data/" + dataList[pos - step].data.third as String
+                    "phrases/data/" + dataList[pos - step].data.third
                 ))?.forEach {
                     fakePhraseList.add(it)
                 }
@@ -353,7 +353,7 @@ class VocabularyActivity : BaseActivity() {
         } else if (dataList.size - 1 > pos + 1) {
             (AssetsUtills.getLangPairFor(
                 this,
-                "phrases/data/" + dataList[pos + 1].data.third as String
+                "phrases/data/" + dataList[pos + 1].data.third
             ) ?: return).forEach {
                 fakePhraseList.add(it)
             }
@@ -361,7 +361,7 @@ class VocabularyActivity : BaseActivity() {
         } else if (pos - 1 > 0) {
             (AssetsUtills.getLangPairFor(
                 this,
-                "phrases/data/" + dataList[pos - 1].data.third as String
+                "phrases/data/" + dataList[pos - 1].data.third
             ) ?: return).forEach {
                 fakePhraseList.add(it)
             }
@@ -514,7 +514,7 @@ class VocabularyActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 21 && data != null) {
+        if (resultCode == REMEMBER_RESULT_CODE && data != null) {
             val arr = data.getIntegerArrayListExtra("REMEMBER_RES_LIST")
             if (currPhraseGroup != null) updatePhrases(arr)
             else if (!currWordsGroup.isNullOrEmpty() && curListForTestHelp != null) updateWords(arr)

@@ -18,7 +18,7 @@ internal class VocabularyActivityGetVocabularyForClosure(
         reSearch = { arr, extraArr ->
             val prog = myRandom.random(1 until activity.dataList.size)
             val item = activity.dataList[prog]
-            val p = ParcelablePair(item.data.first as String, item.data.third as String)
+            val p = ParcelablePair(item.data.first, item.data.third)
             if (p !in arr && p !in extraArr) {
                 if (extraArr.isEmpty()) {
                     activity.curListForTestHelp!!.add(Pair(arr.size, prog))

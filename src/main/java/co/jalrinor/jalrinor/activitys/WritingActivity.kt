@@ -115,7 +115,7 @@ class WritingActivity : BaseActivity() {
     }
 
     fun noteDelete(pos: Int) {
-        val builder = if(Build.VERSION.SDK_INT>= 21){
+        val builder = if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
             AlertDialog.Builder(
                 this,
                 android.R.style.Theme_Material_Dialog_Alert
@@ -138,7 +138,7 @@ class WritingActivity : BaseActivity() {
         if(!(note_pop_up.translationY == 0F)) {
             super.onBackPressed()
         }else{
-            val builder = if(Build.VERSION.SDK_INT>= 21){
+            val builder = if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
                 AlertDialog.Builder(
                     this,
                     android.R.style.Theme_Material_Dialog_Alert

@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal class VocabularyActivityVocAdapterClosure2x1(private val activity: VocabularyActivity)
+internal class VocabularyActivityCopyToClipboard(private val activity: VocabularyActivity)
     : Function1<String, Unit> {
     override fun invoke(msg: String) = activity.copyStrToClip(msg)
 }

@@ -8,17 +8,18 @@ import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.Utills.Lang
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 
-class TranslationActivityOnCreateClosure10(private val activity: TranslationActivity) : View.OnClickListener {
+class TranslationActivityPickToLanguageClick(private val activity: TranslationActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         val builder = AlertDialog.Builder(activity)
-        builder.setTitle(LocalService.getInstance().localItem.translationLanguageDialogTitleFrom)
+        builder.setTitle(LocalService.getInstance().localItem.translationLanguageDialogTitleTo)
         builder.setAdapter(activity.adapter) { di, i ->
             val locale = Lang.langArrays.second[i]
-            Lang.setCountryIcon(activity, activity.findViewById(R.id.from_icon), locale)
+            Lang.setCountryIcon(activity, activity.findViewById(R.id.to_icon), locale)
             if (!activity.isSwitched) {
-                activity.langFrom = locale
-            } else
                 activity.langTo = locale
+            } else
+                activity.langFrom = locale
+
         }
         builder.show()
     }

@@ -2,7 +2,7 @@ package co.jalrinor.jalrinor.activitys
 
 import android.content.DialogInterface
 
-internal object SettingsActivityPickTimeForWordOfDayClosure2 : DialogInterface.OnClickListener {
+internal object SettingsActivityPickTimeForWordOfDayCancelClick : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, which: Int) {}
 }

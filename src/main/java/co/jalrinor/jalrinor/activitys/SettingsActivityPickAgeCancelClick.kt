@@ -2,7 +2,7 @@ package co.jalrinor.jalrinor.activitys
 
 import android.content.DialogInterface
 
-internal object SettingsActivityCreateCustomDialogClosure2 : DialogInterface.OnClickListener {
+internal object SettingsActivityPickAgeCancelClick : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, which: Int) {}
 }

@@ -2,7 +2,7 @@ package co.jalrinor.jalrinor.activitys
 
 import com.google.android.gms.tasks.OnCanceledListener
 
-internal class VocabularyActivityGetStatusArrayForClosure2(
+internal class VocabularyActivityGetStatusArrayForCanceled(
         private val done: (ArrayList<Int>) -> Unit
 ) : OnCanceledListener {
     override fun onCanceled() = done(ArrayList())

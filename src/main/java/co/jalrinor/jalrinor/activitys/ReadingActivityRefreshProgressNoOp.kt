@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal object ReadingActivityRefreshProgressClosure : () -> Unit {
+internal object ReadingActivityRefreshProgressNoOp : () -> Unit {
     override fun invoke() {
     }
 }

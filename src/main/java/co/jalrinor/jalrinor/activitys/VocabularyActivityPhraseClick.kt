@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal class VocabularyActivityPhrasesAdapterClosure2x1(private val activity: VocabularyActivity)
+internal class VocabularyActivityPhraseClick(private val activity: VocabularyActivity)
     : Function1<Int, Unit> {
     override fun invoke(index: Int) = activity.onPhraseClicked(index)
 }

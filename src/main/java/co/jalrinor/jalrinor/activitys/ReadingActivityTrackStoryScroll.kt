@@ -5,7 +5,7 @@ import android.widget.ScrollView
 
 import co.jalrinor.jalrinor.R
 
-internal class ReadingActivityOnCreateClosure12(private val activity: ReadingActivity) : Runnable {
+internal class ReadingActivityTrackStoryScroll(private val activity: ReadingActivity) : Runnable {
     override fun run() {
         activity.findViewById<ScrollView>(R.id.scroll_view)
             .viewTreeObserver

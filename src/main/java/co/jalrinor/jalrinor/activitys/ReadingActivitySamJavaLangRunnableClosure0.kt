@@ -1,7 +1,0 @@
-package co.jalrinor.jalrinor.activitys
-
-internal class ReadingActivitySamJavaLangRunnableClosure0(private val function: () -> Unit) : Runnable {
-    override fun run() {
-        function.invoke()
-    }
-}
