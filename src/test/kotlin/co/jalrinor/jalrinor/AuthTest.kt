@@ -11,7 +11,7 @@ import co.jalrinor.jalrinor.FirebaseService.FirebaseService
 import co.jalrinor.jalrinor.activitys.LanguageActivity
 import co.jalrinor.jalrinor.activitys.MainActivity
 import co.jalrinor.jalrinor.activitys.StartActivity
-import co.jalrinor.jalrinor.activitys.StartActivityCloneProgressForClosure4
+import co.jalrinor.jalrinor.activitys.StartActivityCloneProgressForCloneReadingProgressClosure
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 import co.jalrinor.jalrinor.structs.User
 
@@ -196,7 +196,7 @@ class AuthTest {
     fun oldProjectSignInWithProgressUnreadOpensNextScreen() {
         val (a, old) = oldProjectSignIn()
         var readingDone = 0  // the old reading progress unread as well
-        StartActivityCloneProgressForClosure4(a, old, "english") { readingDone++ }.onComplete(Tasks.forException(Exception("denied")))
+        StartActivityCloneProgressForCloneReadingProgressClosure(a, old, "english") { readingDone++ }.onComplete(Tasks.forException(Exception("denied")))
         assertEquals(1, readingDone)
     }
 }

@@ -16,6 +16,9 @@ import co.jalrinor.jalrinor.structs.User
 import com.google.gson.Gson
 import org.json.JSONException
 
+const val FIRST_TIME_KEY = "FIRST_TIME_KEY"
+const val PICKED_LANG = "PICKED_LANG"
+
 class LanguageActivity : BaseActivity() {
     val waitSplash : WaitSplash by lazy {WaitSplash(this, findViewById(R.id.root_view))}
     var selectedLanguage: String = ""
@@ -123,24 +126,24 @@ class LanguageActivity : BaseActivity() {
         hashMap["languageToLearn"] = langTo
         var firstTime = false
 
-        if(User.CREATOR.myUser!!.creationDate == 0L){
+        if(User.myUser!!.creationDate == 0L){
             hashMap["creationDate"] = System.currentTimeMillis()
             firstTime = true
         }
 
         waitSplash.show()
 
-        FirebaseService.CREATOR.myFirebaseService.db
+        FirebaseService.myFirebaseService.db
             .collection("users")
-            .document(User.CREATOR.myUser!!.uid)
+            .document(User.myUser!!.uid)
             .update(hashMap)
             .addOnSuccessListener {
 
                 try {
                     //update data
-                    User.CREATOR.myUser!!.nativeLanguage = selectedLanguage
-                    User.CREATOR.myUser!!.languageToLearn = langTo
-                    if (firstTime) User.CREATOR.myUser!!.creationDate = hashMap["creationDate"] as Long
+                    User.myUser!!.nativeLanguage = selectedLanguage
+                    User.myUser!!.languageToLearn = langTo
+                    if (firstTime) User.myUser!!.creationDate = hashMap["creationDate"] as Long
                     //free up wait splash
                     waitSplash.hide()
 
@@ -148,7 +151,7 @@ class LanguageActivity : BaseActivity() {
                        //save myUser Object locally
                        getSharedPreferences("USER_DATA", Context.MODE_PRIVATE)
                            .edit()
-                           .putString("USER_KEY", Gson().toJson(User.CREATOR.myUser!!).toString())
+                           .putString("USER_KEY", Gson().toJson(User.myUser!!).toString())
                            .apply()
                    }catch (e: JSONException){
                        Log.e(e.toString(), e.toString())

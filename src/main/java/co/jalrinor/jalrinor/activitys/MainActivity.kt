@@ -151,8 +151,8 @@ class MainActivity : DubbleToExitActivity() {
             } else {
                 if (intent != null) {
                     if (intent.extras != null) {
-                        val b = intent.extras
-                        val cameFromUnlocking = b?.getBoolean("FIRST_TIME_UNLOCKING", false)
+                        val extras = intent.extras
+                        val cameFromUnlocking = extras?.getBoolean("FIRST_TIME_UNLOCKING", false)
                         if (cameFromUnlocking != true) {
                             User.myUser = it
                         }
@@ -303,7 +303,7 @@ class MainActivity : DubbleToExitActivity() {
         val intent = this.intent
         val extras = intent.extras
         if (extras != null) {
-            if (extras.getBoolean("FIRST_TIME_KEY", false)) {
+            if (extras.getBoolean(FIRST_TIME_KEY, false)) {
                 findViewById<ConstraintLayout>(R.id.welcome_cl).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.start_learging_btn).setOnClickListener {
                     findViewById<ConstraintLayout>(R.id.welcome_cl).isClickable = false
@@ -466,7 +466,7 @@ class MainActivity : DubbleToExitActivity() {
         }
         findViewById<ImageView>(R.id.countries_btn).setOnClickListener {
             val i = Intent(this, LanguageActivity::class.java)
-            i.putExtra("PICKED_LANG",true)
+            i.putExtra(PICKED_LANG,true)
             startActivityForResult(i,PICK_LANG_CODE)
         }
 

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference
 class StartActivity : DubbleToExitActivity() {
 
     lateinit var authPopUp: AuthPopUp
-    internal val mAuth: FirebaseAuth by lazy(StartActivityMAuthClosure2)
+    internal val mAuth: FirebaseAuth by lazy(StartActivityMainAppAuthProvider)
 
     internal val waitSplash by lazy{
                 WaitSplash(this,findViewById(R.id.root_view) as ConstraintLayout)
@@ -49,7 +49,7 @@ class StartActivity : DubbleToExitActivity() {
         val view = this.currentFocus
         if (view != null) {
 
-            view!!.clearFocus()
+            view.clearFocus()
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
@@ -81,14 +81,14 @@ class StartActivity : DubbleToExitActivity() {
 
         (this.findViewById(R.id.sign_up_btn) as TextView).setOnClickListener {
                 authPopUp.createSignUp(
-                        StartActivityOnCreateClosure2x1(this)
+                        StartActivityOnSignUp(this)
                 )
                 authPopUp.show()
         }
 
         (this.findViewById(R.id.sign_in_btn) as TextView).setOnClickListener {
-                    authPopUp.createSignIn(StartActivityOnCreateClosure3x1(this),
-                            StartActivityOnCreateClosure3x2(this)
+                    authPopUp.createSignIn(StartActivityOnSignIn(this),
+                            StartActivityOnForgotPassword(this)
                             )
                     authPopUp.show()
         }
@@ -127,7 +127,7 @@ class StartActivity : DubbleToExitActivity() {
             val ofStart: Int = textToClr.indexOf(pair.first)
             if (ofStart == -1) continue
             val ofEnd: Int = ofStart + pair.first.length
-            str.setSpan(StartActivitySetUpTermsInlinedRunLambda1(pair, textToClr, str, this, terms), ofStart, ofEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            str.setSpan(StartActivityTermsLinkSpan(pair, textToClr, str, this, terms), ofStart, ofEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         (this.findViewById(R.id.termsLabel) as TextView).text = str
         (this.findViewById(R.id.termsLabel) as TextView).movementMethod = LinkMovementMethod.getInstance()
@@ -160,7 +160,7 @@ class StartActivity : DubbleToExitActivity() {
 
         User.myUser = user
         User.saveUserToStorage(this, user)
-        DailyNotificationService.shared.updateAlarm(this, StartActivityNextScreenClosure)
+        DailyNotificationService.shared.updateAlarm(this, StartActivityIgnoreAlarmUpdate)
 
         startActivity(intent)
         finish()
@@ -274,13 +274,13 @@ class StartActivity : DubbleToExitActivity() {
         val doneCount = AtomicReference<Int?>(0)
         val ifDoneCalback = StartActivityCloneProgressForOneMoreDoneClosure(doneCount, progressCalback)
         clone(lang, "vocabulary_part1", StartActivityCloneProgressForClosure(ifDoneCalback))
-        clone(lang, "vocabulary_part2", StartActivityCloneProgressForClosure2(ifDoneCalback))
-        clone(lang, "phrases", StartActivityCloneProgressForClosure3(ifDoneCalback))
+        clone(lang, "vocabulary_part2", StartActivityCloneProgressForVocabularyPart2Done(ifDoneCalback))
+        clone(lang, "phrases", StartActivityCloneProgressForPhrasesDone(ifDoneCalback))
 
         val oldReadingCollsRef =  getReadingProgresCollsRef(oldDb, uid, lang)
 
         oldReadingCollsRef.get().addOnCompleteListener(
-                StartActivityCloneProgressForClosure4(this, newUid, lang, ifDoneCalback)
+                StartActivityCloneProgressForCloneReadingProgressClosure(this, newUid, lang, ifDoneCalback)
         )
 
     }

@@ -40,15 +40,15 @@ class StartActivityCloneUserFromOldDbClosure(
                     .collection(lang)
                     .get()
                     .addOnSuccessListener { snapshot ->
-                        snapshot.documents.forEach { d ->
+                        snapshot.documents.forEach { note ->
                             FirebaseService
                                 .myFirebaseService
                                 .db
                                 .collection("user_notes")
                                 .document(newUid)
                                 .collection(lang)
-                                .document(d.id)
-                                .set(d.data ?: mapOf<String, Any?>(), SetOptions.merge())
+                                .document(note.id)
+                                .set(note.data ?: mapOf<String, Any?>(), SetOptions.merge())
                         }
                     }
             }

@@ -21,7 +21,7 @@ class StartActivityCreateOrUpdateUserInDbClosure(
 
     override fun onComplete(task: Task<DocumentSnapshot>) {
         if (task.isSuccessful) {
-            val document = task.result as DocumentSnapshot
+            val document = task.result
             if (document.exists() && document.data != null) {
                 val data = document.data!!
                 val name = if (data["name"] == null) "" else

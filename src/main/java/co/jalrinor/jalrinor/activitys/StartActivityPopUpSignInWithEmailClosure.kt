@@ -31,7 +31,7 @@ internal class StartActivityPopUpSignInWithEmailClosure(val activity: StartActiv
 
                             override fun onComplete(task: Task<DocumentSnapshot>) {
                                 if (task.isSuccessful) {
-                                    val document = task.result as DocumentSnapshot
+                                    val document = task.result
                                     if (document.exists() && document.data != null) {
                                         val data: Map<String, Any> = document.data!!
                                         activity.waitSplash.hide()
@@ -63,12 +63,12 @@ internal class StartActivityPopUpSignInWithEmailClosure(val activity: StartActiv
                             activity.waitSplash.hide()
                             MarginUtils.fireAlert(activity, LocalService.getInstance().localItem.err_title, LocalService.getInstance().localItem.err_msg)
                         } else {
-                            activity.mAuth.createUserWithEmailAndPassword(this@StartActivityPopUpSignInWithEmailClosure.email, this@StartActivityPopUpSignInWithEmailClosure.password).addOnCompleteListener(object : OnCompleteListener<AuthResult> {
+                            activity.mAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(object : OnCompleteListener<AuthResult> {
 
                                 override fun onComplete(task: Task<AuthResult>) {
                                     val uid: String? = if (task.isSuccessful) task.result?.user?.uid else null
                                     if (!task.isSuccessful || uid == null) {
-                                        activity.fireAuthAlert(this@StartActivityPopUpSignInWithEmailClosure.email)
+                                        activity.fireAuthAlert(email)
                                     } else {
                                         val oldDb: FirebaseFirestore = FirebaseFirestore.getInstance()
                                         oldDb.collection("users").document(oldUid).get().addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
@@ -102,13 +102,13 @@ internal class StartActivityPopUpSignInWithEmailClosure(val activity: StartActiv
                                                         })
                                                     }
                                                 } catch (e: Exception) {
-                                                    activity.fireAuthAlert(this@StartActivityPopUpSignInWithEmailClosure.email)
+                                                    activity.fireAuthAlert(email)
                                                 }
                                             }
                                         }).addOnFailureListener(object : OnFailureListener {
 
                                             override fun onFailure(e: Exception) {
-                                                activity.fireAuthAlert(this@StartActivityPopUpSignInWithEmailClosure.email)
+                                                activity.fireAuthAlert(email)
                                             }
                                         })
                                     }

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 
-class StartActivityPopUpSignUpWithEmailClosure  constructor(internal val activity: StartActivity, private val name: String): OnCompleteListener<AuthResult> {
+class StartActivityPopUpSignUpWithEmailClosure(internal val activity: StartActivity, private val name: String): OnCompleteListener<AuthResult> {
     override fun onComplete(task: Task<AuthResult>) {
         // If sign up successful, add user to data base, else show message
         if (task.isSuccessful) {
@@ -16,7 +16,7 @@ class StartActivityPopUpSignUpWithEmailClosure  constructor(internal val activit
             MarginUtils.fireAlert(activity,
                     LocalService.getInstance().localItem.auth_fail_title,
                     LocalService.getInstance().localItem.auth_fail_msg,
-                    StartActivityPopUpSignUpWithEmailOnCompleteClosure1x1(this))
+                    StartActivityPopUpSignUpWithEmailHideWaitSplash(this))
         }
     }
 }

@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal class StartActivityOnCreateClosure3x1(val activity: StartActivity) : (String, String) -> Unit {
+internal class StartActivityOnSignIn(val activity: StartActivity) : (String, String) -> Unit {
 
     override fun invoke(email: String, password: String) {
         activity.popUpSignInWithEmail(email, password)

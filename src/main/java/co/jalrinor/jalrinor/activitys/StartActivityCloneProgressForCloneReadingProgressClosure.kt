@@ -7,15 +7,15 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
 
-class StartActivityCloneProgressForClosure4(
+class StartActivityCloneProgressForCloneReadingProgressClosure(
     private val activity: StartActivity,
     private val newUid: String,
     private val lang: String,
     private val oneMoreDone: () -> Unit
 ) : OnCompleteListener<QuerySnapshot> {
 
-    override fun onComplete(it: Task<QuerySnapshot>) {
-        val documents = if (it.isSuccessful) it.result?.documents else null
+    override fun onComplete(task: Task<QuerySnapshot>) {
+        val documents = if (task.isSuccessful) task.result?.documents else null
         if (documents != null && documents.size > 0) {
             var docsCount = 0
             documents.forEach { doc ->

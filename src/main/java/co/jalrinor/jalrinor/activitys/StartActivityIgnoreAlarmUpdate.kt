@@ -1,6 +1,6 @@
 package co.jalrinor.jalrinor.activitys
 
-internal object StartActivityNextScreenClosure : (Long) -> Unit {
+internal object StartActivityIgnoreAlarmUpdate : (Long) -> Unit {
 
     // Does nothing with the value.
     override fun invoke(value: Long) {}

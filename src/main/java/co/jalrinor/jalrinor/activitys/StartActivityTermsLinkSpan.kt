@@ -11,7 +11,7 @@ import java.util.ArrayList
 import kotlin.Pair
 
 // Opens the link paired with this span
-class StartActivitySetUpTermsInlinedRunLambda1 constructor(private val pair: Pair<*, *>,
+class StartActivityTermsLinkSpan(private val pair: Pair<*, *>,
         private val runText: String,
         private val spannableString: SpannableString,
         private val activity: StartActivity,
