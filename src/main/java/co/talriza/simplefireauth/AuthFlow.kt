@@ -48,11 +48,11 @@ class AuthFlow(
 
     fun setUpAuthWithEmail(signUpButton: View, signInButton: View) {
         signUpButton.setOnClickListener {
-            popUp.createSignUp(AuthFlowSetUpAuthWithEmailClosure1x1(this))
+            popUp.createSignUp(AuthFlowSignUpSubmit(this))
             popUp.show()
         }
         signInButton.setOnClickListener {
-            popUp.createSignIn(AuthFlowSetUpAuthWithEmailClosure2x1(this), AuthFlowSetUpAuthWithEmailClosure2x2(this))
+            popUp.createSignIn(AuthFlowSignInSubmit(this), AuthFlowForgotPasswordSubmit(this))
             popUp.show()
         }
     }
@@ -60,7 +60,7 @@ class AuthFlow(
     fun setUpFacebookLogin(facebookButton: View) {
         facebookButton.setOnClickListener {
             waitSplash.show()
-            LoginManager.getInstance().registerCallback(callbackManager, AuthFlowSetUpFacebookLoginClosure1x1(this))
+            LoginManager.getInstance().registerCallback(callbackManager, AuthFlowFacebookLoginCallback(this))
             LoginManager.getInstance().logInWithReadPermissions(activity, listOf("email", "public_profile"))
         }
     }
@@ -71,8 +71,8 @@ class AuthFlow(
     }
 
     fun fieldsIsNotEmpty(arr: Array<String>): Boolean {
-        for (a in arr) {
-            if (a.isEmpty()) {
+        for (field in arr) {
+            if (field.isEmpty()) {
                 Utils.fireAlert(activity, strings.fields_empty_title, strings.fields_empty_msg)
                 return false
             }

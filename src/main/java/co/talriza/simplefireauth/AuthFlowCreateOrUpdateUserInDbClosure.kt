@@ -15,7 +15,7 @@ internal class AuthFlowCreateOrUpdateUserInDbClosure(
 ) : OnCompleteListener<DocumentSnapshot> {
     override fun onComplete(task: Task<DocumentSnapshot>) {
         if (task.isSuccessful) {
-            val doc = task.result as DocumentSnapshot
+            val doc = task.result
             if (doc.exists() && doc.data != null) {
                 val documentData = doc.data!!
                 val name = documentData.get("name")?.toString() ?: ""
@@ -26,8 +26,8 @@ internal class AuthFlowCreateOrUpdateUserInDbClosure(
                 } else {
                     flow.mDb.collection("users").document(user.uid)
                         .update(userObj)
-                        .addOnSuccessListener(AuthFlowCreateOrUpdateUserInDbClosure1x1(this))
-                        .addOnFailureListener(AuthFlowCreateOrUpdateUserInDbClosure1x2(this))
+                        .addOnSuccessListener(AuthFlowUserUpdateSuccess(this))
+                        .addOnFailureListener(AuthFlowUserUpdateFailure(this))
                 }
             } else {
                 flow.createUser(user, userObj, nameToPush.get(), inAuthPopUp)

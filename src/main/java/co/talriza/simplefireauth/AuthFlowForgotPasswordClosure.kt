@@ -1,6 +1,5 @@
 package co.talriza.simplefireauth
 
-import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -8,7 +7,7 @@ internal class AuthFlowForgotPasswordClosure(val flow: AuthFlow, val callback: (
     override fun onComplete(task: Task<Void>) {
         if (task.isSuccessful) {
             Utils.fireAlert(
-                flow.activity as Context,
+                flow.activity,
                 StringMaster.CREATOR.myStringMaster!!.reset_password_done_title,
                 StringMaster.CREATOR.myStringMaster!!.reset_password_done_msg) { callback.invoke() }
         }

@@ -1,6 +1,5 @@
 package co.talriza.simplefireauth
 
-import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
@@ -11,7 +10,7 @@ internal class AuthFlowHandleAuthCredentialClosure(val flow: AuthFlow) : OnCompl
             flow.createOrUpdateUserInDb(false)
         } else {
             Utils.fireAlert(
-                flow.activity as Context,
+                flow.activity,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_title,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_msg) { flow.waitSplash.hide()}
         }

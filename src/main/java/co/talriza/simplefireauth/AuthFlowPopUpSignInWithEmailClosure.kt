@@ -1,6 +1,5 @@
 package co.talriza.simplefireauth
 
-import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
@@ -13,7 +12,7 @@ internal class AuthFlowPopUpSignInWithEmailClosure(val flow: AuthFlow) : OnCompl
             if (user == null) {
                 flow.waitSplash.hide()
                 Utils.fireAlert(
-                    flow.activity as Context,
+                    flow.activity,
                     StringMaster.CREATOR.myStringMaster!!.err_title,
                     StringMaster.CREATOR.myStringMaster!!.err_msg)
             } else {
@@ -21,7 +20,7 @@ internal class AuthFlowPopUpSignInWithEmailClosure(val flow: AuthFlow) : OnCompl
                     .addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
                         override fun onComplete(task: Task<DocumentSnapshot>) {
                             if (task.isSuccessful) {
-                                val doc = task.result as DocumentSnapshot
+                                val doc = task.result
                                 if (doc.exists() && doc.data != null) {
                                     val data = doc.data!!
                                     flow.waitSplash.hide()
@@ -30,7 +29,7 @@ internal class AuthFlowPopUpSignInWithEmailClosure(val flow: AuthFlow) : OnCompl
                                 } else {
                                     flow.waitSplash.hide()
                                     Utils.fireAlert(
-                                        flow.activity as Context,
+                                        flow.activity,
                                         StringMaster.CREATOR.myStringMaster!!.err_title,
                                         StringMaster.CREATOR.myStringMaster!!.auth_fail_msg)
                                 }
@@ -40,14 +39,14 @@ internal class AuthFlowPopUpSignInWithEmailClosure(val flow: AuthFlow) : OnCompl
                     .addOnFailureListener {
                         flow.waitSplash.hide()
                         Utils.fireAlert(
-                            flow.activity as Context,
+                            flow.activity,
                             StringMaster.CREATOR.myStringMaster!!.err_title,
                             StringMaster.CREATOR.myStringMaster!!.err_msg)
                     }
             }
         } else {
             Utils.fireAlert(
-                flow.activity as Context,
+                flow.activity,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_title,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_msg) { flow.waitSplash.hide()}
         }

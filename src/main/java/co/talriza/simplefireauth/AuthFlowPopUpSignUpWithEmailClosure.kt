@@ -1,6 +1,5 @@
 package co.talriza.simplefireauth
 
-import android.content.Context
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
@@ -11,7 +10,7 @@ class AuthFlowPopUpSignUpWithEmailClosure(val flow: AuthFlow, val name: String) 
             flow.createOrUpdateUserInDb(true, name)
         } else {
             Utils.fireAlert(
-                flow.activity as Context,
+                flow.activity,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_title,
                 StringMaster.CREATOR.myStringMaster!!.auth_fail_msg) { flow.waitSplash.hide()}
         }

@@ -10,13 +10,13 @@ class MediaPlayerService: MediaPlayer()
         if (currentPosition == duration - 1 || currentPosition == duration || currentPosition == 0)
             return
 
-        val percent = when
+        val newPosition = when
         {
             currentPosition + dur > duration -> duration - 1
             currentPosition + dur < 0        -> 0
             else                             -> currentPosition + dur
         }
-        seekTo(percent)
+        seekTo(newPosition)
     }
 
     fun playSound(source: String, asynk: Boolean, done: (Exception?) -> Unit)

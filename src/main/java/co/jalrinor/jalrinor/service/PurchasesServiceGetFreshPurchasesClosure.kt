@@ -22,7 +22,7 @@ internal class PurchasesServiceGetFreshPurchasesClosure(
         log.set(log.get() + ( "\n~~~jsonObjectToVerify~~~\n"+jsonObjectToVerify.toString()))
 
         queue.add(
-            PurchasesServiceGetFreshPurchasesRequestClosure1x1(
+            PurchasesServiceVerifyPurchasesRequest(
                 this,
                 jsonObjectToVerify,
                 "https://purchase-verifier.example/verifyPurchases",

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import co.jalrinor.jalrinor.structs.User
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 internal class SaveUserAction(
         val update: HashMap<String, Any?>,
@@ -30,10 +30,10 @@ internal class SaveUserAction(
         User.saveUserToStorage(activity, User.myUser!!)
 
         // The attempt keeps this reference so its error dialog can run it again
-        val retry = Ref.ObjectRef<() -> Unit>()
-        retry.element = SaveUserNoopRetry
-        retry.element = SaveUserAttempt(this, retry)
-        retry.element()
+        val retry = AtomicReference<() -> Unit>()
+        retry.set(SaveUserNoopRetry)
+        retry.set(SaveUserAttempt(this, retry))
+        retry.get()()
 
     }
 }

@@ -5,11 +5,11 @@ import co.jalrinor.jalrinor.structs.User
 
 import com.google.firebase.firestore.SetOptions
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 internal class SaveUserAttempt(
         val action: SaveUserAction,
-        val retry: Ref.ObjectRef<() -> Unit>
+        val retry: AtomicReference<() -> Unit>
 ) : () -> Unit {
     override fun invoke() {
         FirebaseService.myFirebaseService.db.collection("users")

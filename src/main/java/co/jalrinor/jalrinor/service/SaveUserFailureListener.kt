@@ -16,7 +16,7 @@ internal class SaveUserFailureListener(
                     .setMessage("Error: your device cant connect to The server")
                     .setPositiveButton("retry", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            attempt.retry.element()
+                            attempt.retry.get()()
                         }
                     })
                     .setNegativeButton("Cancel", object : DialogInterface.OnClickListener {

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 internal class SetOwnerTokenListener(private val done: () -> Unit) : OnCompleteListener<Void> {
-    override fun onComplete(t: Task<Void>) {
+    override fun onComplete(task: Task<Void>) {
         done()
     }
 }

@@ -8,6 +8,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentSnapshot
 
+import java.net.HttpURLConnection
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -50,7 +51,7 @@ $sourceLang
         }""")
                 .response { _, response, result ->
                     val (_, error) = result
-                    if (response.statusCode == 200) {
+                    if (response.statusCode == HttpURLConnection.HTTP_OK) {
                         Log.d("TRANSLATE_SUCCESS", String(response.data))
                         val res = JSONObject(String(response.data)).get("data").toString()
                         val translations = JSONArray(JSONObject(res).get("translations").toString()).get(0).toString()

@@ -1,6 +1,6 @@
 package co.talriza.simplefireauth
 
-internal class AuthFlowSetUpAuthWithEmailClosure2x2(private val flow: AuthFlow) : Function2<String, () -> Unit, Unit> {
+internal class AuthFlowForgotPasswordSubmit(private val flow: AuthFlow) : Function2<String, () -> Unit, Unit> {
     override fun invoke(email: String, callback: () -> Unit) {
         flow.forgotPassword(email, callback)
     }

@@ -3,7 +3,7 @@ package co.talriza.simplefireauth
 import com.google.android.gms.tasks.OnSuccessListener
 
 // The stored profile was completed: hand the user over
-internal class AuthFlowCreateOrUpdateUserInDbClosure1x1(
+internal class AuthFlowUserUpdateSuccess(
     private val closure: AuthFlowCreateOrUpdateUserInDbClosure
 ) : OnSuccessListener<Void> {
     override fun onSuccess(result: Void?) {

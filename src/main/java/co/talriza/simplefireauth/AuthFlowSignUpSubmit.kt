@@ -1,6 +1,6 @@
 package co.talriza.simplefireauth
 
-internal class AuthFlowSetUpAuthWithEmailClosure1x1(private val flow: AuthFlow) : Function3<String, String, String, Unit> {
+internal class AuthFlowSignUpSubmit(private val flow: AuthFlow) : Function3<String, String, String, Unit> {
     override fun invoke(email: String, password: String, name: String) {
         flow.popUpSignUpWithEmail(email, password, name)
     }

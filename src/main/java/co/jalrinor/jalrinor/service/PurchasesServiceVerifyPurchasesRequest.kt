@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest
 import org.json.JSONObject
 
 // POSTs the purchases to verify as JSON; the verifier answers with a JSON string
-internal class PurchasesServiceGetFreshPurchasesRequestClosure1x1(
+internal class PurchasesServiceVerifyPurchasesRequest(
     val closure: PurchasesServiceGetFreshPurchasesClosure,
     val jsonObjectToVerify: JSONObject,
     url: String,
