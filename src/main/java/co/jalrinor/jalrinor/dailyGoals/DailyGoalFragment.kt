@@ -9,6 +9,8 @@ import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.fragment_daily_goals_picker.view.*
 
+const val DAILY_GOAL_FRAGMENT_TAG = "daily_goal_fragment"
+
 class DailyGoalFragment : BottomSheetDialogFragment() {
 
     var callback: (() -> Unit)? = null
@@ -91,7 +93,7 @@ class DailyGoalFragment : BottomSheetDialogFragment() {
     }
 
     private fun createDailyGoal(targetNumber: Int, taskType: DailyTaskType) {
-        val learn_words = when (taskType) {
+        val taskName = when (taskType) {
             DailyTaskType.WORDS -> LocalService.instance.localItem.learn_words
             DailyTaskType.READING -> LocalService.instance.localItem.read_books
             DailyTaskType.POST -> LocalService.instance.localItem.post_on_blog
@@ -100,7 +102,7 @@ class DailyGoalFragment : BottomSheetDialogFragment() {
             taskType.taskTypeStr,
             targetNumber.toString(),
             "0",
-            learn_words,
+            taskName,
             { onCreationResult() })
     }
 

@@ -1,5 +1,6 @@
 package co.jalrinor.jalrinor.dailyGoals
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
@@ -7,6 +8,15 @@ import com.facebook.FacebookSdk
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
+
+const val DAILY_TASKS = "daily_tasks"
+const val DAILY_TASK_TYPE = "dailyTaskType"
+const val TASK_STATUS = "taskStatus"
+const val REQUESTED_INFO = "requestedInfo"
+const val PROGRESS_INFO = "progressInfo"
+const val TASK_KEY = "task_key"
+const val TASK_DATA = "task_data"
+const val DAILY_TASK_DATA = "daily_task_data"
 
 data class DailyTask(val date: String,
                      val dailyTaskType: String,
@@ -25,7 +35,7 @@ data class DailyTask(val date: String,
             if (todayTask?.date != getDateString()) {
                 todayTask = null
                 val contestSharePrefs = FacebookSdk.getApplicationContext().
-                    getSharedPreferences(TASK_DATA, 0) // 0 - for private mode
+                    getSharedPreferences(TASK_DATA, Context.MODE_PRIVATE)
                 val taskJson = contestSharePrefs?.getString(TASK_KEY, null)
                 if (!taskJson.isNullOrBlank()) {
                     val taskFromJson = Gson().fromJson<DailyTask>(taskJson, DailyTask::class.java)
@@ -52,7 +62,7 @@ data class DailyTask(val date: String,
         fun clearTaskPrefs() {
             setTodayTask(null)
             val contestSharePrefs = FacebookSdk.getApplicationContext().
-                getSharedPreferences(TASK_DATA, 0) // 0 - for private mode
+                getSharedPreferences(TASK_DATA, Context.MODE_PRIVATE)
             contestSharePrefs.edit().remove(TASK_KEY).commit()
         }
     }
@@ -71,7 +81,7 @@ data class DailyTask(val date: String,
     fun saveToPrefs() {
         Log.d("TASK_KEY_SAVE", Gson().toJson(this))
         FacebookSdk.getApplicationContext().
-            getSharedPreferences(TASK_DATA, 0)?.edit()?. //0 - for private mode
+            getSharedPreferences(TASK_DATA, Context.MODE_PRIVATE)?.edit()?.
             putString(TASK_KEY, Gson().toJson(this))?.
             apply()
     }

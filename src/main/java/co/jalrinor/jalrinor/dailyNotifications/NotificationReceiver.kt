@@ -14,6 +14,8 @@ import co.jalrinor.jalrinor.activitys.SplashActivity
 import co.jalrinor.jalrinor.customDataStructs.ParcelablePair
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 
+const val NOTIFICATION_KEY = "NOTIFICATION_KEY"
+
 class NotificationReceiver : BroadcastReceiver() {
     private var notifManager: NotificationManager? = null
     override fun onReceive(context: Context, intent: Intent) {

@@ -4,6 +4,22 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.firestore.DocumentSnapshot
 
+const val AUTHOR_ID = "authorId"
+
+const val AUTHOR_NAME = "authorName"
+
+const val POST_TEXT = "postText"
+
+const val TIMESTAMP = "timestamp"
+
+const val IS_SUBSCRIBED = "isSubscribed"
+
+const val HIVE_BY = "hiveBy"
+
+const val HUGS_BY = "hugsBy"
+
+const val HIDDEN_BY = "hiddenBy"
+
 /**
  * Cloud Firestore post document schema
  */

@@ -2,6 +2,16 @@ package co.jalrinor.jalrinor.model
 
 import com.google.firebase.firestore.DocumentSnapshot
 
+const val SUBSCRIPTIONS = "subscriptions"
+
+const val SUBSCRIBED_BY = "subscribed_by"
+
+const val FOLLOWERS = "followers"
+
+const val BLOCKED_USERS = "blocked_users"
+
+const val BLOCK_COUNT = "block_count"
+
 data class UserBlogData(
         val userId: String,
         val subscriptions: HashMap<String, Long> = HashMap(),

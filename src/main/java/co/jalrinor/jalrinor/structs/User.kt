@@ -108,7 +108,7 @@ class User(var uid: String,
                 .addOnCompleteListener { task ->
                     try {
                         if (task.isSuccessful) {
-                            val result = task.result as DocumentSnapshot
+                            val result = task.result
                             (try { parseDocument(result) } catch (e: Exception) { null })?.let { user ->
                                 done(user)
                                 return@addOnCompleteListener

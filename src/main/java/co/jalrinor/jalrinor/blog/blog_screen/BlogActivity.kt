@@ -20,6 +20,8 @@ import co.jalrinor.jalrinor.activitys.BaseActivity
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.PostDataSourceFactory
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.PostListAdapter
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.PostListPagingAdapter
+import co.jalrinor.jalrinor.blog.post_screen.POST_ACTIVITY_REQUEST
+import co.jalrinor.jalrinor.blog.post_screen.POST_ADDED
 import co.jalrinor.jalrinor.blog.post_screen.PostActivity
 import co.jalrinor.jalrinor.model.PostEntity
 import co.jalrinor.jalrinor.model.UserBlogData
@@ -92,8 +94,8 @@ class BlogActivity : BaseActivity() {
             }.addOnFailureListener {
                 userBlogData = UserBlogData(uid)
             } .addOnCompleteListener {
-                userBlogData?.let { it1 ->
-                    initRecycler(it1) }
+                userBlogData?.let { blogData ->
+                    initRecycler(blogData) }
             }
         }
 
@@ -104,7 +106,7 @@ class BlogActivity : BaseActivity() {
     private fun initListeners(){
         makePostButton.setOnClickListener {
             val intent = Intent(this,PostActivity::class.java)
-            startActivityForResult(intent,12)
+            startActivityForResult(intent,POST_ACTIVITY_REQUEST)
         }
 
         blogSwipe.setOnRefreshListener {
@@ -116,7 +118,7 @@ class BlogActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.d("ADDING_RESULT","${requestCode} ${resultCode} ${data?.getStringExtra("doc_id")}")
 
-        if (requestCode == 12 && resultCode == 123){
+        if (requestCode == POST_ACTIVITY_REQUEST && resultCode == POST_ADDED){
             if (data != null) {
                 data.getParcelableExtra<PostEntity>("post")?.let {
                     userBlogData?.let { sdata ->

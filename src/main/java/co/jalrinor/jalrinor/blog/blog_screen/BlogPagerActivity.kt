@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.activitys.BaseActivity
 import co.jalrinor.jalrinor.blog.blog_screen.post_list.userCache
+import co.jalrinor.jalrinor.blog.post_screen.POST_ACTIVITY_REQUEST
+import co.jalrinor.jalrinor.blog.post_screen.POST_ADDED
 import co.jalrinor.jalrinor.blog.post_screen.PostActivity
 import co.jalrinor.jalrinor.dailyGoals.DailyGoalsService
 import co.jalrinor.jalrinor.dailyGoals.DailyTaskType
@@ -112,9 +114,9 @@ class BlogPagerActivity : BaseActivity() {
             val fragment = supportFragmentManager.findFragmentByTag(TAG_FEED_FRAGMENT)
 
             if (fragment != null && fragment is FeedFragment) {
-                if ((fragment as FeedFragment).userBlogData?.blockCount?:0 < 5) {
+                if (fragment.userBlogData?.blockCount?:0 < 5) {
                     val intent = Intent(this, PostActivity::class.java)
-                    startActivityForResult(intent, 12)
+                    startActivityForResult(intent, POST_ACTIVITY_REQUEST)
                 } else {
                     Toast.makeText(this, "You have been banned",Toast.LENGTH_LONG).show()
                 }
@@ -128,7 +130,7 @@ class BlogPagerActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 12 && resultCode == 123) {
+        if (requestCode == POST_ACTIVITY_REQUEST && resultCode == POST_ADDED) {
             if (data != null) {
                 data.getParcelableExtra<PostEntity>("post")?.let {
 
@@ -140,7 +142,7 @@ class BlogPagerActivity : BaseActivity() {
                     val fragment = supportFragmentManager.findFragmentByTag(TAG_FEED_FRAGMENT)
 
                     if (fragment != null && fragment is FeedFragment) {
-                        if ((fragment as FeedFragment).type == 0) {
+                        if (fragment.type == FEED_TYPE_COMMON) {
                             val newList = fragment?.posts?.value?.snapshot()?.let { ArrayList(it) }
                             newList?.add(0, it)
 

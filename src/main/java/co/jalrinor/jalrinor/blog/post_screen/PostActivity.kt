@@ -8,6 +8,11 @@ import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.activitys.BaseActivity
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 
+const val POST_ADDED = 123
+const val EXTRA_POST = "post"
+const val EXTRA_DOC_ID = "doc_id"
+const val POST_ACTIVITY_REQUEST = 12
+
 class PostActivity : BaseActivity() {
 
     private val presenter = PostPresenter(this)

@@ -2,6 +2,8 @@ package co.jalrinor.jalrinor.blog.blog_screen.post_list
 
 import androidx.paging.ItemKeyedDataSource
 import co.jalrinor.jalrinor.FirebaseService.FirebaseService
+import co.jalrinor.jalrinor.blog.blog_screen.FEED_TYPE_MY_POSTS
+import co.jalrinor.jalrinor.blog.blog_screen.FEED_TYPE_SUBSCRIPTIONS
 import co.jalrinor.jalrinor.model.PostEntity
 import co.jalrinor.jalrinor.model.UserBlogData
 import co.jalrinor.jalrinor.structs.User
@@ -29,8 +31,8 @@ class PostDataSource(
     // For every feed type, posts of blocked users are filtered out
     internal fun filterResult(list: List<PostEntity>) =
         when (feedType) {
-            1 -> list.filter { userBlogData.subscriptions.containsKey(it.authorId) }
-            2 -> list.filter { it.authorId == userBlogData.userId }
+            FEED_TYPE_SUBSCRIPTIONS -> list.filter { userBlogData.subscriptions.containsKey(it.authorId) }
+            FEED_TYPE_MY_POSTS -> list.filter { it.authorId == userBlogData.userId }
             else -> list
         }.filter { !userBlogData.blockedUsers.containsKey(it.authorId) }
 

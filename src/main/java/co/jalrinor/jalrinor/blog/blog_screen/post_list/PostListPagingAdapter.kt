@@ -20,9 +20,12 @@ import co.jalrinor.jalrinor.model.PostEntity
 import co.jalrinor.jalrinor.model.UserBlogData
 import co.jalrinor.jalrinor.service.BlogService
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
+import co.jalrinor.jalrinor.structs.User
 
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.SetOptions
+
+val userCache = hashMapOf<String,User>()
 
 class PostListPagingAdapter(
         config: DiffUtil.ItemCallback<PostEntity>,
@@ -125,12 +128,12 @@ class PostListPagingAdapter(
                     userBlogData.subscriptions[item.authorId] = System.currentTimeMillis()
                 }
 
-                val cnv = !currentSubscriptionState
+                val isSubscribed = !currentSubscriptionState
                 currentList?.forEachIndexed { index, post ->
                     if (post.authorId == item.authorId) {
                         val viewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(index)
                         if (viewHolderForAdapterPosition != null && viewHolderForAdapterPosition is PostListViewHolder) {
-                            viewHolderForAdapterPosition.changeSubscriptionState(cnv)
+                            viewHolderForAdapterPosition.changeSubscriptionState(isSubscribed)
                         }
                     }
                 }
@@ -149,10 +152,10 @@ class PostListPagingAdapter(
                     when (menuItem.itemId) {
 
                         R.id.postMenuDeleteButton -> {
-                            val invokeResult = getPos.invoke()
-                            val postId = getItem(invokeResult)
-                            if (postId != null) {
-                                deletePost(invokeResult, postId.postId)
+                            val postPos = getPos.invoke()
+                            val post = getItem(postPos)
+                            if (post != null) {
+                                deletePost(postPos, post.postId)
                             }
                             true
                         }
@@ -168,10 +171,10 @@ class PostListPagingAdapter(
         val translateBtn = viewHolder.itemView.findViewById<TextView>(R.id.translateButton)
         translateBtn.text = LocalService.getInstance().localItem.translation
         viewHolder.itemView.findViewById<TextView>(R.id.translateButton).setOnClickListener {
-            val item1 = getItem(getPos())
-            if (item1 != null) translate(item1.postText)
+            val post = getItem(getPos())
+            if (post != null) translate(post.postText)
         }
 
-        viewHolder.itemView.findViewById<ImageButton>(R.id.blogBlockButton).setOnClickListener(PostListPagingAdapterOnBindViewHolderClosure7(this, getPos, viewHolder))
+        viewHolder.itemView.findViewById<ImageButton>(R.id.blogBlockButton).setOnClickListener(PostListPagingAdapterBlockAuthorClick(this, getPos, viewHolder))
     }
 }

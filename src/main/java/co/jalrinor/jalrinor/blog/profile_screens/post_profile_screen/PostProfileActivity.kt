@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.activitys.BaseActivity
+import co.jalrinor.jalrinor.blog.blog_screen.FEED_TYPE_MY_POSTS
 import co.jalrinor.jalrinor.blog.blog_screen.FeedFragment
 import co.jalrinor.jalrinor.blog.profile_screens.post_profile_screens.subscriptions_screen.SubscriptionsFragment
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
@@ -41,10 +42,10 @@ class PostProfileActivity : BaseActivity() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    FeedFragment.newInstance(2)
+                    FeedFragment.newInstance(FEED_TYPE_MY_POSTS)
                 }
                 1 -> {
-                    SubscriptionsFragment.newInstance(User.CREATOR.userId ?: "")
+                    SubscriptionsFragment.newInstance(User.userId ?: "")
                 }
                 else -> Fragment()
             }

@@ -16,6 +16,8 @@ import co.jalrinor.jalrinor.blog.profile_screens.post_profile_screens.subscripti
 import co.jalrinor.jalrinor.model.UserBlogData
 import co.jalrinor.jalrinor.structs.User
 
+const val ARG_USER_ID = "user_id"
+
 class SubscriptionsFragment : Fragment() {
 
     private var userId: String? = null
@@ -62,7 +64,7 @@ class SubscriptionsFragment : Fragment() {
         Log.d("SUBSCRIPTIONS_LIST", "1")
 
         if (!userId.isNullOrBlank()) {
-            FirebaseService.CREATOR.myFirebaseService.db.collection("blog-data")
+            FirebaseService.myFirebaseService.db.collection("blog-data")
                     .document(userId!!)
                     .get()
                     .addOnSuccessListener {
@@ -70,7 +72,7 @@ class SubscriptionsFragment : Fragment() {
                         val userData = UserBlogData.parseDoc(it)
                         var i = 0
                         for (item in userData.subscriptions) {
-                            User.CREATOR.fetchUserFromDbByID(
+                            User.fetchUserFromDbByID(
                                     item.key,
                                     {
                                         userList.add(it)

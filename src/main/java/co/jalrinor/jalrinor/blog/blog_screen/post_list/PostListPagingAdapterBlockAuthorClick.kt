@@ -5,7 +5,7 @@ import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.service.BlogService
 
 // Offers to block the post's author, unless already blocked or the post is the user's own.
-internal class PostListPagingAdapterOnBindViewHolderClosure7(val adapter: PostListPagingAdapter, val positionProvider: () -> Int, val viewHolder: PostListViewHolder) :
+internal class PostListPagingAdapterBlockAuthorClick(val adapter: PostListPagingAdapter, val positionProvider: () -> Int, val viewHolder: PostListViewHolder) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -13,7 +13,7 @@ internal class PostListPagingAdapterOnBindViewHolderClosure7(val adapter: PostLi
         if (entity != null && !adapter.userBlogData.blockedUsers.containsKey(entity.authorId) && adapter.userBlogData.userId != entity.authorId) {
             BlogService.showDialog(
                 viewHolder.itemView.context, viewHolder.itemView.context.getString(R.string.blockUserDialogText, entity.authorName),
-                PostListPagingAdapterOnBindViewHolderSpecialInlinedLetLambda7x1(entity, this)
+                PostListPagingAdapterBlockAuthorConfirm(entity, this)
             )
         }
     }
