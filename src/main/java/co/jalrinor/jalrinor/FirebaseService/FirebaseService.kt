@@ -6,7 +6,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 
 class FirebaseService {
 
-    companion object CREATOR {
+    companion object {
         val addedPosts : HashMap<String, DocumentSnapshot> = hashMapOf()
         val myFirebaseService: FirebaseService by lazy {FirebaseService()}
     }

@@ -6,7 +6,7 @@ import com.google.firebase.storage.StorageReference
 
 class FirestorageService {
 
-    companion object CREATOR {
+    companion object {
         val myFirestorageService: FirestorageService by lazy {FirestorageService()}
 
         fun getUserImageRef(userId: String): StorageReference {

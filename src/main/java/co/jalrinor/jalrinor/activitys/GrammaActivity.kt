@@ -61,17 +61,17 @@ class GrammaActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.btn_2).setOnClickListener { startPractice() }
         val practiceTxt: TextView = findViewById(R.id.practice_txt)
         practiceTxt.setText(LocalService.getInstance().localItem.practice)
-        val aLearnList = AssetsUtills.readFile(this, User.CREATOR.myUser!!.languageToLearn + "/gramma/learning/learning_list")
-        val aExerciseList = AssetsUtills.readFile(this, User.CREATOR.myUser!!.languageToLearn + "/gramma/practice/practice_list")
-        val aAlphabetList = AssetsUtills.readFile(this, User.CREATOR.myUser!!.languageToLearn + "/gramma/alphabet/list")
+        val aLearnList = AssetsUtills.readFile(this, User.myUser!!.languageToLearn + "/gramma/learning/learning_list")
+        val aExerciseList = AssetsUtills.readFile(this, User.myUser!!.languageToLearn + "/gramma/practice/practice_list")
+        val aAlphabetList = AssetsUtills.readFile(this, User.myUser!!.languageToLearn + "/gramma/alphabet/list")
 
         checkForExtra(aAlphabetList, btn_4, alphabet_txt, LocalService.getInstance().localItem.alphabet, ::showAlphabet, divider_3)
         checkForExtra(aLearnList, btn_1, lessons_txt, LocalService.getInstance().localItem.lessons, ::showLessons, divider_1)
         checkForExtra(aExerciseList, btn_3, exercise_txt, LocalService.getInstance().localItem.exercises, ::showExercises, divider_2)
         web_close_btn.setOnClickListener { ViewUtills.showOrHide(web_layout, false) }
 
-        if (User.CREATOR.myUser!!.nativeLocale == Lang.ENGLISH
-                && User.CREATOR.myUser!!.toLearnLocale == Lang.MANDARIN) {
+        if (User.myUser!!.nativeLocale == Lang.ENGLISH
+                && User.myUser!!.toLearnLocale == Lang.MANDARIN) {
             with(btn_1) {
                 this.visibility = View.VISIBLE
             }
@@ -90,7 +90,7 @@ class GrammaActivity : BaseActivity() {
 
         list_rv.layoutManager = LinearLayoutManager(this)
 
-        if (User.CREATOR.myUser!!.languageToLearn != "english") {
+        if (User.myUser!!.languageToLearn != "english") {
             with(title_txt) {
                 this.text = LocalService.getInstance().localItem.phrases
             }
@@ -145,10 +145,10 @@ class GrammaActivity : BaseActivity() {
             aAdapterList.add(toAdd)
         }
 
-        val res = "ic_${User.CREATOR.myUser!!.languageToLearn}_alphabet_"
+        val res = "ic_${User.myUser!!.languageToLearn}_alphabet_"
         val alphabetAdapter = AlphabetAdapter(aAdapterList, res) {
             try {
-                val afd = assets.openFd(User.CREATOR.myUser!!.languageToLearn + "/gramma/alphabet/data/" + lettersList[it - 1].second + ".mp3")
+                val afd = assets.openFd(User.myUser!!.languageToLearn + "/gramma/alphabet/data/" + lettersList[it - 1].second + ".mp3")
                 audioService.reset()
                 audioService.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                 afd.close()
@@ -187,7 +187,7 @@ class GrammaActivity : BaseActivity() {
     }
 
     private fun startExercise(exerciseName: String) {
-        val exerciseList: ArrayList<String>? = AssetsUtills.getContentListDividedBy(this, "###", User.CREATOR.myUser!!.languageToLearn + "/gramma/practice/data/" + exerciseName + ".txt")
+        val exerciseList: ArrayList<String>? = AssetsUtills.getContentListDividedBy(this, "###", User.myUser!!.languageToLearn + "/gramma/practice/data/" + exerciseName + ".txt")
             ?: return AssetsUtills.dataNotFound(this)
 
         for (line: String in exerciseList!!) {
@@ -205,14 +205,14 @@ class GrammaActivity : BaseActivity() {
     private fun startLesson(lessonFileName: String) {
         if (lessonFileName.contains("html")) {
             web.setBackgroundColor(Color.TRANSPARENT)
-            web.loadUrl("file:///android_asset/" + User.CREATOR.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + '/'.toString() + lessonFileName)
+            web.loadUrl("file:///android_asset/" + User.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + '/'.toString() + lessonFileName)
             val h = Handler()
 
             h.postDelayed({
                 ViewUtills.showOrHide(web_layout, true)
             }, 100)
         } else {
-            val lessonContent: ArrayList<String>? = AssetsUtills.getContentListDividedBy(this, "###", User.CREATOR.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + ".txt")
+            val lessonContent: ArrayList<String>? = AssetsUtills.getContentListDividedBy(this, "###", User.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + ".txt")
                 ?: return AssetsUtills.dataNotFound(this)
             lessonContent!!.forEach {
                 currTestList.add(TestElement("LESSON", it, "", ParcelableTriple("", "", "")))

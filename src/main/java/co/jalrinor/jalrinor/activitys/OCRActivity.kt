@@ -57,7 +57,7 @@ class OCRActivity : BaseActivity(){
   setContentView(R.layout.activity_ocr)
   cameraKitView = findViewById(R.id.camera_kit_view)
 
-  TranslationService.myFirebaseService
+  TranslationService.myTranslationService
   if (User.myUser == null) {
    Log.e(TAG, "user is null")
    finish()
@@ -275,8 +275,8 @@ class OCRActivity : BaseActivity(){
 
 
  fun translateTextInMono(text : String ){
-  val myFirebaseService = TranslationService.myFirebaseService
-  myFirebaseService.translate(text,
+  val translationService = TranslationService.myTranslationService
+  translationService.translate(text,
           Lang.getISOTwoChars(fromLocale!!),
           Lang.getISOTwoChars(toLocale!!), { translatedText, _ ->
    try {

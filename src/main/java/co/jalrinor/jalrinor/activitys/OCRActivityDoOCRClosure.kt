@@ -55,7 +55,7 @@ class OCRActivityDoOCRClosure(val activity: OCRActivity): Function1<FirebaseVisi
                     for (j in 0 until lines.size) {
                         val elements = lines[j].elements
                         for (k in 0 until elements.size) {
-                            val cloudSource = TranslationService.myFirebaseService
+                            val cloudSource = TranslationService.myTranslationService
                             cloudSource.translate(elements[k].text, Lang.getISOTwoChars(activity.fromLocale!!), Lang.getISOTwoChars(activity.toLocale!!), { translatedText, _ ->
                                 try{
                                     // Get bounding box from the translated element

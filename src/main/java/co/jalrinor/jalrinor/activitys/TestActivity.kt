@@ -148,7 +148,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
     }
 
     private fun recordVoice() {
-        audioRecordService.recordVoice(User.CREATOR.myUser!!.toLearnLocale) { s -> s?.let(::acceptRecordedText) ?: PopUpUtills.showAlertDialog(this, LocalService.instance.localItem.err_title, LocalService.instance.localItem.stt_no_internet, getString(android.R.string.ok))}
+        audioRecordService.recordVoice(User.myUser!!.toLearnLocale) { s -> s?.let(::acceptRecordedText) ?: PopUpUtills.showAlertDialog(this, LocalService.instance.localItem.err_title, LocalService.instance.localItem.stt_no_internet, getString(android.R.string.ok))}
     }
 
     private fun acceptRecordedText(text : String) {
@@ -177,7 +177,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
     {
         btn.isEnabled = false
         btn.alpha = 0.5f
-        ttsService.say(this, tts, text, User.CREATOR.myUser!!.toLearnLocale) {
+        ttsService.say(this, tts, text, User.myUser!!.toLearnLocale) {
             btn.isEnabled = true
             btn.alpha = 1f
         }
@@ -219,12 +219,12 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
         if (status == TextToSpeech.SUCCESS) {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
             {
-                tts?.setLanguage(User.CREATOR.myUser!!.toLearnLocale)
+                tts?.setLanguage(User.myUser!!.toLearnLocale)
             }
             else {
-                tts?.setLanguage(User.CREATOR.myUser!!.toLearnLocale)
-                var voice = Voice(User.CREATOR.myUser!!.toLearnLocale.toLanguageTag(),
-                        User.CREATOR.myUser!!.toLearnLocale,
+                tts?.setLanguage(User.myUser!!.toLearnLocale)
+                var voice = Voice(User.myUser!!.toLearnLocale.toLanguageTag(),
+                        User.myUser!!.toLearnLocale,
                         Voice.QUALITY_NORMAL,
                         Voice.LATENCY_NORMAL,
                         false,
@@ -393,7 +393,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
         refreshAnswers()
 
         (pynin_btn).setOnClickListener {
-            if (curTest.type != "REMEMBER" || User.CREATOR.myUser!!.languageToLearn == "chinese") {
+            if (curTest.type != "REMEMBER" || User.myUser!!.languageToLearn == "chinese") {
                 if (textHaveBraces) remember_txt.text = StringUtill.cutFromTo(curTest.data, '(', ')')
                 else remember_txt.text = curTest.data
             }
@@ -435,7 +435,7 @@ class TestActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRecordDia
 
         scroll_view.visibility = View.GONE
         pynin_btn.visibility = View.GONE
-        if (User.CREATOR.myUser!!.languageToLearn == "chinese") {
+        if (User.myUser!!.languageToLearn == "chinese") {
             pynin_btn.visibility = View.VISIBLE
             remember_txt.text = StringUtill.cutFromTo(curTest.data, '(', ')')
         }

@@ -103,7 +103,7 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
         setContentView(R.layout.activity_translation)
         configureAds()
 
-        TranslationService.myFirebaseService
+        TranslationService.myTranslationService
 
 
 
@@ -237,8 +237,8 @@ class TranslationActivity : BaseActivity(), TextToSpeech.OnInitListener, AudioRe
 
     private fun startTranslate() {
         progressBar.alpha = 1f
-        val firebaseService = TranslationService.myFirebaseService
-        firebaseService.translate(
+        val translationService = TranslationService.myTranslationService
+        translationService.translate(
             edit_from_translation.text.toString(),
             if (!isSwitched)
                 Lang.getISOTwoCharsNullable(langFrom)

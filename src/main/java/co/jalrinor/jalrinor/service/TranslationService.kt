@@ -13,8 +13,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TranslationService {
-    companion object CREATOR {
-        val myFirebaseService: TranslationService by lazy { TranslationService() }
+    companion object {
+        val myTranslationService: TranslationService by lazy { TranslationService() }
     }
 
     var key: String? = null
