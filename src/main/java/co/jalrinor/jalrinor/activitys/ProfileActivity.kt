@@ -255,7 +255,7 @@ class ProfileActivity : BaseActivity() {
 
         var isPackageFounded = false
 
-        val createSocialPostResearsch1 = { socialNetworkPackageName: String ->
+        val createSocialPostResearsch = { socialNetworkPackageName: String ->
             for (resInfo in resInfos) {
                 val packageName = resInfo.activityInfo.packageName.toLowerCase()
                 if (packageName.contains(socialNetworkPackageName)) {
@@ -267,7 +267,7 @@ class ProfileActivity : BaseActivity() {
 
         }
 
-        createSocialPostResearsch1.invoke(packageName)
+        createSocialPostResearsch.invoke(packageName)
 
         val createSoicialPostAfterResearsch = {
             if (isPackageFounded) {
@@ -283,7 +283,7 @@ class ProfileActivity : BaseActivity() {
         if (!createSoicialPostAfterResearsch.invoke()) {
 
             if (extraPackageName != null) {
-                createSocialPostResearsch1.invoke(extraPackageName)
+                createSocialPostResearsch.invoke(extraPackageName)
                 if (createSoicialPostAfterResearsch.invoke()) return
             }
             Toast.makeText(this, "App isn't found", Toast.LENGTH_LONG).show()

@@ -273,7 +273,7 @@ class StartActivity : DubbleToExitActivity() {
         val clone : (voc : String, docId : String, calback : () -> Unit) -> Unit = StartActivityCloneProgressForCloneVocabularyProgressClosure(this, oldDb, uid, newUid )
         val doneCount = AtomicReference<Int?>(0)
         val ifDoneCalback = StartActivityCloneProgressForOneMoreDoneClosure(doneCount, progressCalback)
-        clone(lang, "vocabulary_part1", StartActivityCloneProgressForClosure(ifDoneCalback))
+        clone(lang, "vocabulary_part1", StartActivityCloneProgressForVocabularyPart1Done(ifDoneCalback))
         clone(lang, "vocabulary_part2", StartActivityCloneProgressForVocabularyPart2Done(ifDoneCalback))
         clone(lang, "phrases", StartActivityCloneProgressForPhrasesDone(ifDoneCalback))
 
