@@ -9,7 +9,6 @@ import co.jalrinor.jalrinor.R
 import co.jalrinor.jalrinor.customDataStructs.ParcelablePair
 import co.jalrinor.jalrinor.structs.User
 import java.io.IOException
-import kotlin.Triple
 
 object AssetsUtills {
 

@@ -205,7 +205,7 @@ class GrammaActivity : BaseActivity() {
     private fun startLesson(lessonFileName: String) {
         if (lessonFileName.contains("html")) {
             web.setBackgroundColor(Color.TRANSPARENT)
-            web.loadUrl("file:///android_asset/" + User.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + '/'.toString() + lessonFileName)
+            web.loadUrl("file:///android_asset/" + User.myUser!!.languageToLearn + "/gramma/learning/data/" + lessonFileName + "/" + lessonFileName)
             val h = Handler()
 
             h.postDelayed({

@@ -8,7 +8,6 @@ import android.view.View
 
 import java.util.ArrayList
 
-import kotlin.Pair
 
 // Opens the link paired with this span
 class StartActivityTermsLinkSpan(private val pair: Pair<*, *>,

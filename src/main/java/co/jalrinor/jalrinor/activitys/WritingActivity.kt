@@ -23,7 +23,6 @@ import co.jalrinor.jalrinor.adapters.FrontsAdapter
 import co.jalrinor.jalrinor.service.LocalisationService.LocalService
 import co.jalrinor.jalrinor.structs.User
 import kotlinx.android.synthetic.main.activity_writing.*
-import kotlin.Triple
 
 class WritingActivity : BaseActivity() {
     var screenHeight = 0

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import co.jalrinor.jalrinor.R
-import kotlin.Pair
 
 class AlphabetAdapter(val data: ArrayList<AlphabetElement>, val baseId:String, val callback: (pos: Int)->Unit):
     RecyclerView.Adapter<RecyclerView.ViewHolder>(){

@@ -1,6 +1,5 @@
 package co.jalrinor.jalrinor.adapters
 
-import kotlin.Pair
 
 data class AlphabetElement(
     var firstChar: Pair<String, String>? = null,

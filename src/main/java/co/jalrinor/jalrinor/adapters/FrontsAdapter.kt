@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import co.jalrinor.jalrinor.R
-import kotlin.Triple
 
 open class FrontsAdapter(
     val context: Context,

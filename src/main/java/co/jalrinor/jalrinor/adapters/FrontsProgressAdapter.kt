@@ -3,7 +3,6 @@ package co.jalrinor.jalrinor.adapters
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
-import kotlin.Triple
 
 class FrontsProgressAdapter(
     context: Context,
